@@ -1,0 +1,52 @@
+package com.telnovel.palmchat.palmplay.base.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.telnovel.palmchat.palmplay.manager.RouteChangeReceiverManager;
+import com.telnovel.palmchat.util.SharePreferenceUtils;
+
+/**
+ * Same route-change handling as BaseRouteChangeActivity, for FragmentActivity subclasses.
+ */
+public class BaseRouteChangeFragmentActivity extends FragmentActivity {
+
+	private RouteChangeReceiverManager mRouteChangeReceiverManager;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRouteChangeReceiverManager=new RouteChangeReceiverManager(this);
+        mRouteChangeReceiverManager.registerBroadcastReceiver();
+	}
+	
+	@Override
+    protected void onResume() {
+        super.onResume();
+        // Every resume marks the app as being in the foreground before the route manager is told
+        // about the resume.
+        SharePreferenceUtils.getInstance(this).setRunningBackground(false);
+        onRouteResume();
+    }
+	
+	@Override
+    protected void onDestroy() {
+        super.onDestroy();
+        onRouteDestory();
+    }
+    
+    /**
+     * The null check covers calls made before onCreate has built the manager.
+     */
+    public void onRouteResume() {
+		if (mRouteChangeReceiverManager != null) {
+			mRouteChangeReceiverManager.onResume(this);
+		}
+	}
+    
+    public void onRouteDestory(){
+    	if (mRouteChangeReceiverManager != null) {
+    		mRouteChangeReceiverManager.unRegisterBroadcastReceiver();
+		}
+    }
+}

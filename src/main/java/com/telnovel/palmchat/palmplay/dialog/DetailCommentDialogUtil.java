@@ -1,0 +1,142 @@
+package com.telnovel.palmchat.palmplay.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.telnovel.palmchat.palmplay.utils.EmojiInputFilter;
+import com.telnovel.palmchat.palmplay.utils.RatingBarUtil;
+import com.telnovel.palmchat.util.ToastManager;
+import com.fennolix.gphone.R;
+
+/**
+ * Builds the comment-and-rating dialog. The last built dialog and its edit box are kept in static
+ * fields so dismiss() can reach them, and each new build replaces them.
+ */
+public class DetailCommentDialogUtil {
+
+	private static Dialog commentDialog;
+
+	private static EditText commentEditText;
+
+
+	public static Dialog getDetailCommentDialog(Activity mActivity,DetailCommentDialogListener listener) {
+
+		commentDialog = new Dialog(mActivity, R.style.Theme_Hold_Dialog_Base);
+
+		View convertView = LayoutInflater
+				.from(mActivity).inflate(
+						R.layout.layout_palmplay_comment_dialog, null, false);
+
+		commentDialog.setContentView(convertView);
+
+		commentEditText = (EditText) commentDialog.findViewById(R.id.et_comment_content);
+		commentEditText.setFilters(new InputFilter[]{new EmojiInputFilter()});
+
+		RatingBar commentrRatingBar = (RatingBar) commentDialog.findViewById(R.id.comment_ratingbar);
+		commentrRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener(){
+			@Override
+			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
+			{
+				// Stops the rating from resting at zero: dragging to no stars snaps back to one
+				// star.
+				if(0f==rating){
+					ratingBar.setRating(1);
+				}
+			}});
+
+		RatingBarUtil.setRatingBarHeightWithProgressDrawable(commentrRatingBar, mActivity.getResources().getDrawable(R.drawable.ic_palmplay_star_big_01));
+
+		View.OnClickListener l = new DetailCommentDialogOnClickListener(mActivity, convertView, commentDialog, listener);
+		commentDialog.findViewById(R.id.popup_send).setOnClickListener(l);
+		commentDialog.findViewById(R.id.popup_cancel).setOnClickListener(l);
+
+		commentEditText.setText("");//每次打开都置空
+		// Every newly built dialog starts at five stars.
+		commentrRatingBar.setRating(5);
+
+		return commentDialog;
+	}
+
+	/**
+	 * getDetailCommentDialog must have run first, or the static fields are still null. Acts on the
+	 * most recently built dialog only.
+	 */
+	public static void dismiss(){
+        commentDialog.dismiss();
+        commentEditText.setText("");
+	}
+
+	/**
+	 * One listener serves both the send and cancel buttons, told apart by view id.
+	 */
+	private static class DetailCommentDialogOnClickListener implements View.OnClickListener{
+
+		private Activity mActivity;
+
+		private View convertView;
+
+		private Dialog commentDialog;
+
+		private DetailCommentDialogListener  listener;
+
+		public DetailCommentDialogOnClickListener(Activity mActivity,View convertView,Dialog commentDialog,DetailCommentDialogListener listener){
+			this.mActivity = mActivity;
+			this.convertView = convertView;
+			this.commentDialog = commentDialog;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.popup_cancel:
+				if (commentDialog != null) {
+					commentEditText.setText("");
+					commentDialog.dismiss();
+				}
+				break;
+			case R.id.popup_send:
+				if (convertView != null) {
+					String commentStr = ((EditText)convertView.findViewById(R.id.et_comment_content)).getText().toString();
+					// This check runs before trimming, so whitespace-only text passes here and is
+					// then rejected by the length check below.
+					if (TextUtils.isEmpty(commentStr)) {
+						ToastManager.getInstance().show(mActivity, R.string.prompt_input_comment);
+						return;
+					}
+
+					commentStr = commentStr.trim();
+					// Counts characters after trimming. For example, " a " trims to "a" (length 1)
+					// and is rejected, while "ab" is accepted.
+					if (commentStr.length() < 2) {
+						ToastManager.getInstance().show(mActivity, R.string.prompt_comment_length_gt_2);
+						return;
+					}
+
+
+
+					// Sending does not close the dialog; the caller has to call dismiss().
+					if (listener != null) {
+
+						// A fractional rating is truncated, so 3.5 stars is sent as "3".
+						int starNumber = (int) ((RatingBar)convertView.findViewById(R.id.comment_ratingbar)).getRating();
+						listener.onSend(String.valueOf(starNumber),commentStr);
+
+					}
+				}
+				break;
+			}
+		}
+
+	}
+
+	public interface DetailCommentDialogListener {
+		void onSend(String starNumber, String commentStr);
+	}
+}
