@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 
 public class NetworkClient {
     
-	private static final String BASE_URL = "http://api.mediastore.example";
+	private static final String BASE_URL = System.getProperty("palmplay.online.url", "http://api.mediastore.example");
 	
 	private static final String START_UP = "/startup/";
 	
@@ -221,13 +221,15 @@ public class NetworkClient {
 	private static final String CHECK_VERSION = "/sys/check_version/";
 	
 	//离线访问
-	private static final String ROUTER_AUTH = "http://www.local.com:8060/portalos/api?accesskey=%s&action=gettoken&username=authed_ip";
+	private static final String ROUTER_PORTAL = System.getProperty("palmplay.portal.url", "http://www.local.com:8060");
+
+	private static final String ROUTER_AUTH = ROUTER_PORTAL + "/portalos/api?accesskey=%s&action=gettoken&username=authed_ip";
 	
-	private static final String ROUTER_INFO = "http://www.local.com:8060/portalos/info";
+	private static final String ROUTER_INFO = ROUTER_PORTAL + "/portalos/info";
 	
-	private static final String ROUTER_TOKEN = "http://www.local.com:8060/portalos/auth?token=";
+	private static final String ROUTER_TOKEN = ROUTER_PORTAL + "/portalos/auth?token=";
 	
-	private static final String ROUTER_BEGIN = "http://192.168.10.1/Palmplay/index.php";
+	private static final String ROUTER_BEGIN = PalmPlayOfflineNetworkClient.BASE_URL + "/index.php";
 	
 	/**
 	 * 离线时向路由器发出的第一次请求

@@ -14,7 +14,7 @@ import java.io.File;
 
 public class PalmPlayOfflineNetworkClient {
 	
-	private static final String BASE_URL = "http://192.168.10.1/Palmplay"; 
+	static final String BASE_URL = System.getProperty("palmplay.offline.url", "http://192.168.10.1/Palmplay");
 	
 	private static final String PHP_SUFFIX = ".php";
 	
@@ -62,9 +62,9 @@ public class PalmPlayOfflineNetworkClient {
 	public static void LoginHttpRequest(Context context,String mAction,OfflineLoginListener mOfflineLoginListener){
 		RequestParams requestParams=RequestParamsUtil.getCommonListRequestParams();
 		requestParams.put("accountType", PhoneDeviceInfo.mLoginType);
-		requestParams.put("phoneCountryCode", PalmchatApp.osInfo.getCountryCode());
+		requestParams.put("phoneCountryCode", PalmchatApp.getOsInfo().getCountryCode());
 		requestParams.put("name","");
-		requestParams.put("country",PalmchatApp.osInfo.getCountry(context));
+		requestParams.put("country",PalmchatApp.getOsInfo().getCountry(context));
 		AsyncHttpResponseHandler responseHandler=new LoginRespHandler(mAction,mOfflineLoginListener);
 		AsyncHttpTask.get(BASE_URL+OFFLINE_REGISTER, requestParams, responseHandler);
 	}

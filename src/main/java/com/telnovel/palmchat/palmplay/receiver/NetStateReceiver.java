@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.telnovel.palmchat.PalmchatApp;
 import com.telnovel.palmchat.palmplay.download.DownloadManager;
 import com.telnovel.palmchat.palmplay.manager.PalmPlayNetworkDownloadStateManager;
