@@ -237,7 +237,7 @@ public class PalmPlayAccountDB {
 			String sql = "update " + TABLE_NAME + " set " + key + "=?"
 					+ " where id = 1";
 			db.execSQL(sql, new String[] { TextUtils.isEmpty(value) ? ""
-					: DesUtil.decrypt(value) });
+					: DesUtil.encrypt(value) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,7 +274,7 @@ public class PalmPlayAccountDB {
 			cur = db.query(TABLE_NAME, new String[] { AccountDB.KEY_PALM_ID },
 					" id = ? ", new String[] { "1" }, null, null, null);
 			if (null != cur && cur.moveToFirst()) {
-				palmid = DesUtil.encrypt(cur.getString(cur
+				palmid = DesUtil.decrypt(cur.getString(cur
 						.getColumnIndex(AccountDB.KEY_PALM_ID)));
 			}
 		} catch (Exception e) {
@@ -292,22 +292,22 @@ public class PalmPlayAccountDB {
 		ContentValues values = null;
 		if (accountInfo != null) {
 			values = new ContentValues();
-			values.put(KEY_PALM_ID, TextUtils.isEmpty(accountInfo.afid) ? "": DesUtil.decrypt(accountInfo.afid));
-			values.put(KEY_PALM_PASSWORD, TextUtils.isEmpty(accountInfo.password) ? "" : DesUtil.decrypt(accountInfo.password));
-			values.put(KEY_LOGIN_TYPE, DesUtil.decrypt(String.valueOf(accountInfo.type)));
-			values.put(KEY_STATUS, DesUtil.decrypt(String.valueOf(accountInfo.status)));
-			values.put(KEY_FDSN, TextUtils.isEmpty(accountInfo.fdsn) ? "" : DesUtil.decrypt(accountInfo.fdsn));
-			values.put(KEY_GPSN, DesUtil.decrypt(String.valueOf(accountInfo.gpsn)));
-			values.put(KEY_PBSN,TextUtils.isEmpty(accountInfo.pbsn) ? "" : DesUtil.decrypt(accountInfo.pbsn));
-			values.put(KEY_THIRD_ACCOUNT,TextUtils.isEmpty(accountInfo.third_account) ? "" : DesUtil.decrypt(accountInfo.third_account));
-			values.put(KEY_EMAIL,TextUtils.isEmpty(accountInfo.email) ? "" : DesUtil.decrypt(accountInfo.email));
-			values.put(KEY_PHONE,TextUtils.isEmpty(accountInfo.phone) ? "" : DesUtil.decrypt(accountInfo.phone));
+			values.put(KEY_PALM_ID, TextUtils.isEmpty(accountInfo.afid) ? "": DesUtil.encrypt(accountInfo.afid));
+			values.put(KEY_PALM_PASSWORD, TextUtils.isEmpty(accountInfo.password) ? "" : DesUtil.encrypt(accountInfo.password));
+			values.put(KEY_LOGIN_TYPE, DesUtil.encrypt(String.valueOf(accountInfo.type)));
+			values.put(KEY_STATUS, DesUtil.encrypt(String.valueOf(accountInfo.status)));
+			values.put(KEY_FDSN, TextUtils.isEmpty(accountInfo.fdsn) ? "" : DesUtil.encrypt(accountInfo.fdsn));
+			values.put(KEY_GPSN, DesUtil.encrypt(String.valueOf(accountInfo.gpsn)));
+			values.put(KEY_PBSN,TextUtils.isEmpty(accountInfo.pbsn) ? "" : DesUtil.encrypt(accountInfo.pbsn));
+			values.put(KEY_THIRD_ACCOUNT,TextUtils.isEmpty(accountInfo.third_account) ? "" : DesUtil.encrypt(accountInfo.third_account));
+			values.put(KEY_EMAIL,TextUtils.isEmpty(accountInfo.email) ? "" : DesUtil.encrypt(accountInfo.email));
+			values.put(KEY_PHONE,TextUtils.isEmpty(accountInfo.phone) ? "" : DesUtil.encrypt(accountInfo.phone));
 			if ( PalmPlayRouteManager.isOffline()) {
-				values.put(KEY_COIN,DesUtil.decrypt(String.valueOf(accountInfo.coin)));
-				values.put(KEY_NAME,TextUtils.isEmpty(accountInfo.name) ? "" : DesUtil.decrypt(accountInfo.name));
+				values.put(KEY_COIN,DesUtil.encrypt(String.valueOf(accountInfo.coin)));
+				values.put(KEY_NAME,TextUtils.isEmpty(accountInfo.name) ? "" : DesUtil.encrypt(accountInfo.name));
 			}
-			values.put(AccountDB.KEY_CC,TextUtils.isEmpty(accountInfo.cc) ? "" : DesUtil.decrypt(accountInfo.cc));
-			values.put(AccountDB.KEY_MCC,TextUtils.isEmpty(accountInfo.mcc) ? "" : DesUtil.decrypt(accountInfo.mcc));
+			values.put(AccountDB.KEY_CC,TextUtils.isEmpty(accountInfo.cc) ? "" : DesUtil.encrypt(accountInfo.cc));
+			values.put(AccountDB.KEY_MCC,TextUtils.isEmpty(accountInfo.mcc) ? "" : DesUtil.encrypt(accountInfo.mcc));
 			PalmchatLogUtils
 					.e("AccountDBOffLine", "getContentValues():"
 							+ accountInfo.toString());
@@ -329,24 +329,24 @@ public class PalmPlayAccountDB {
 					.getColumnIndex("ID")));// id
 			accountInfo.afid = TextUtils
 					.isEmpty(c.getString(c.getColumnIndex(KEY_PALM_ID))) ? ""
-					: DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_PALM_ID))); // afid
+					: DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_PALM_ID))); // afid
 
-			accountInfo.password = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PALM_PASSWORD))) ? "": DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_PALM_PASSWORD))); // password
+			accountInfo.password = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PALM_PASSWORD))) ? "": DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_PALM_PASSWORD))); // password
 
-			accountInfo.type = Integer.parseInt(DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_LOGIN_TYPE))));
-			accountInfo.status = Integer.parseInt(DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_STATUS))));
-			accountInfo.fdsn = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_FDSN)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_FDSN)));
-			accountInfo.gpsn = Integer.parseInt(DesUtil.encrypt(c.getString(c.getColumnIndex(AccountDB.KEY_GPSN))));
-			accountInfo.pbsn = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PBSN)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_PBSN)));
-			accountInfo.third_account = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_THIRD_ACCOUNT)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_THIRD_ACCOUNT)));
-			accountInfo.email = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_EMAIL)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_EMAIL)));
-			accountInfo.phone = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PHONE)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_PHONE)));
+			accountInfo.type = Integer.parseInt(DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_LOGIN_TYPE))));
+			accountInfo.status = Integer.parseInt(DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_STATUS))));
+			accountInfo.fdsn = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_FDSN)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_FDSN)));
+			accountInfo.gpsn = Integer.parseInt(DesUtil.decrypt(c.getString(c.getColumnIndex(AccountDB.KEY_GPSN))));
+			accountInfo.pbsn = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PBSN)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_PBSN)));
+			accountInfo.third_account = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_THIRD_ACCOUNT)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_THIRD_ACCOUNT)));
+			accountInfo.email = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_EMAIL)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_EMAIL)));
+			accountInfo.phone = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_PHONE)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_PHONE)));
 			if (PalmPlayRouteManager.isOffline()) {
-				accountInfo.coin = Integer.parseInt(TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_COIN)))?"0":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_COIN))));
-				accountInfo.name = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_NAME)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_NAME)));
+				accountInfo.coin = Integer.parseInt(TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_COIN)))?"0":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_COIN))));
+				accountInfo.name = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_NAME)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_NAME)));
 			}
-			accountInfo.cc = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_CC)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_CC)));
-			accountInfo.mcc = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_MCC)))?"":DesUtil.encrypt(c.getString(c.getColumnIndex(KEY_MCC)));
+			accountInfo.cc = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_CC)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_CC)));
+			accountInfo.mcc = TextUtils.isEmpty(c.getString(c.getColumnIndex(KEY_MCC)))?"":DesUtil.decrypt(c.getString(c.getColumnIndex(KEY_MCC)));
 		}
 		return accountInfo;
 	}

@@ -403,7 +403,7 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 		}
 		// Shown anchored to the bottom button bar on each call, whether the popup is new or
 		// reused.
-		mSelectViewTypePopWindow.showAtLocation(findViewById(R.id.video_bottom_btns), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mSelectViewTypePopWindow.showAtLocation((View) findViewById(R.id.video_bottom_btns), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void entryDownload(boolean isHK) {
