@@ -12,6 +12,8 @@ import android.text.TextUtils;
 
 import com.core.AfPalmchat;
 import com.telnovel.palmchat.palmplay.manager.PalmPlayInitManager;
+import com.telnovel.palmchat.palmplay.receiver.AppInstallAndRemoveReceiver;
+import com.telnovel.palmchat.palmplay.receiver.NetStateReceiver;
 
 import java.util.Locale;
 
@@ -33,6 +35,8 @@ public class PalmchatApp extends Application {
 		application = this;
 		mAfCorePalmchat = AfPalmchat.getAfCorePalmchat();
 		PalmPlayInitManager.init(this);
+		NetStateReceiver.registerReceiver(this);
+		AppInstallAndRemoveReceiver.registerReceiver(this);
 	}
 
 	public static PalmchatApp getApplication() {

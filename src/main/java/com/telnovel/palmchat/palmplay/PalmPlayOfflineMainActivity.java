@@ -46,6 +46,7 @@ import com.telnovel.palmchat.palmplay.manager.PalmPlayRouteManager;
 import com.telnovel.palmchat.palmplay.model.FileDownloadInfo;
 import com.telnovel.palmchat.palmplay.network.EventMainThreadEntity;
 import com.telnovel.palmchat.palmplay.network.NetworkClient;
+import com.telnovel.palmchat.palmplay.network.PalmPlayOfflineNetworkClient;
 import com.telnovel.palmchat.palmplay.utils.ActivityUtility;
 import com.telnovel.palmchat.palmplay.utils.BadgeViewUtil;
 import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
@@ -687,7 +688,8 @@ public class PalmPlayOfflineMainActivity extends PalmPlayBaseEventBusFragmentAct
 	 * 自动登录
 	 */
 	private void autoLogin(){//路由器登录成功
-		
+		requestLogin();
+		PalmPlayOfflineNetworkClient.CheckClientVersionHttpRequest(this, "offline.action.check.client.version");
 	}
 	
     @Override

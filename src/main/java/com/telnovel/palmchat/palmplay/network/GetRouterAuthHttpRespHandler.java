@@ -52,11 +52,10 @@ public class GetRouterAuthHttpRespHandler extends BroadcastHttpRespHandler {
 			byte[] responseBody, Throwable error) {
 	}
 
-	/**
-	 * No extras are added, so the event carries only the action and the success flag.
-	 */
 	@Override
 	public void putExtraData(EventMainThreadEntity mEventMainThreadEntity) {
+		mEventMainThreadEntity.put("code", code);
+		mEventMainThreadEntity.put("operateTime", mOperateTime);
 	}
 
 	@Override

@@ -285,7 +285,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 		if(mNetStateReceiver == null){
 			mNetStateReceiver = new NetStateReceiver();
 		}
-		IntentFilter filter = new IntentFilter();
+		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		ctx.registerReceiver(mNetStateReceiver, filter);
 	}
 
