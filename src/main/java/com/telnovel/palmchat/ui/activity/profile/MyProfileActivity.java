@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.telnovel.palmchat.BaseActivity;
 import com.telnovel.palmchat.PalmchatApp;
+import com.telnovel.palmchat.ui.activity.login.LoginActivity;
 import com.telnovel.palmchat.ui.activity.setting.MyAccountInfoActivity;
 import com.telnovel.palmchat.ui.activity.social.ActivityPermission;
 import com.telnovel.palmchat.ui.activity.social.LookAroundSetPhoneActivity;
@@ -17,7 +18,7 @@ import com.core.cache.CacheManager;
 /**
  * The signed-in user's own profile (name and afid from CacheManager.getMyProfile()) with the
  * entries to the settings screens: broadcast permission, privacy options, look-around phone and
- * my account.
+ * my account, and to the sign-in screen (signing in with another account or signing up).
  */
 public class MyProfileActivity extends BaseActivity implements View.OnClickListener {
 
@@ -30,6 +31,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.btn_privacy_options).setOnClickListener(this);
 		findViewById(R.id.btn_set_phone).setOnClickListener(this);
 		findViewById(R.id.btn_my_account).setOnClickListener(this);
+		findViewById(R.id.btn_login).setOnClickListener(this);
 	}
 
 	@Override
@@ -67,6 +69,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			intent.putExtra("code", "+" + PalmchatApp.getOsInfo().getCountryCode());
 			intent.putExtra("name", PalmchatApp.getOsInfo().getCountry(this));
 			startActivity(intent);
+			break;
+		case R.id.btn_login:
+			startActivity(new Intent(this, LoginActivity.class));
 			break;
 		default:
 			break;

@@ -182,6 +182,7 @@ public class MyAccountInfoBindPhoneFailureActivity extends BaseActivity implemen
 				break;
 
 			default:
+				dismissProgressDialog();
 				break;
 			}
 		} else {

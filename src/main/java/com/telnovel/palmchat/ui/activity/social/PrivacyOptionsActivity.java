@@ -321,12 +321,12 @@ public class PrivacyOptionsActivity extends BaseActivity implements View.OnClick
       isShowMyPhone = curValue;
 
     } else if (buttonView.getId() == R.id.c2_value) {
-      // Here isChange is recomputed from the star choice alone.
+      // Here isChange is recomputed from the star choice and the saved phone visibility.
       newShowStar = isChecked;
       if (newShowStar != isShowStar) {
         isChange = true;
       } else {
-        isChange = false;
+        isChange = isShowMyPhone != afProfileInfo.dating.is_show_dating_phone;
       }
     }
   }

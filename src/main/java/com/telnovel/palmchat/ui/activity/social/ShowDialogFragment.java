@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a filter menu titled with the social filter string, with one row per DialogItem.
+ * Builds a filter menu titled with the social filter string, with one row per DialogItem. A tapped
+ * row goes to the host's onItemClick with the row's position and its text id.
  */
 public class ShowDialogFragment extends BaseFragment implements AdapterView.OnItemClickListener  {
 	private ShowDialogFragment mShowDialogFragment;
@@ -46,6 +47,7 @@ public class ShowDialogFragment extends BaseFragment implements AdapterView.OnIt
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		((AdapterView.OnItemClickListener) getActivity()).onItemClick(arg0, arg1, arg2, arg3);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +69,7 @@ public class ShowDialogFragment extends BaseFragment implements AdapterView.OnIt
 				
 				@Override
 				public void onClick(View v) {
+					onItemClick(null, v, items.indexOf(item), item.getTextId());
 				}
 			});
 			dialogView.addView(itemView);

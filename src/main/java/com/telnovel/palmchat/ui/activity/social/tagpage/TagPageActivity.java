@@ -3,6 +3,7 @@ package com.telnovel.palmchat.ui.activity.social.tagpage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,17 +17,23 @@ import com.core.cache.CacheManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+
 /**
  * Tag page: the top broadcast posts the core holds (CacheManager.getTopPosts()) in a
  * TopPostsAdapter list with like, delete and report. The title's filter button shows the
- * broadcast filter menu (ShowDialogFragment) and the bottom button opens the voice broadcast
- * composer.
+ * broadcast filter menu (ShowDialogFragment), whose rows list the posts of women, of men or all,
+ * and the bottom button opens the voice broadcast composer.
  */
-public class TagPageActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class TagPageActivity extends BaseFragmentActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
 
 	/** eventBus_action values TopPostsAdapter posts with a changed post. */
 	private static final int ACTION_DELETE = 104;
 	private static final int ACTION_LIKE = 105;
+	/** AfFriendInfo.sex of women (men are 0). */
+	private static final int SEX_FEMALE = 1;
 
 	private TopPostsAdapter mAdapter;
 	private View mFilterContainer;
@@ -63,6 +70,26 @@ public class TagPageActivity extends BaseFragmentActivity implements View.OnClic
 		} else if (afChapterInfo.eventBus_action == ACTION_LIKE) {
 			mAdapter.updateLikeOrComment(afChapterInfo);
 		}
+	}
+
+	/**
+	 * A filter menu row (its text id as id): the posts are read again and only those of women, of
+	 * men, or all are listed; the menu closes.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		mFilterContainer.setVisibility(View.GONE);
+		ArrayList<AfChapterInfo> posts = CacheManager.getInstance().getTopPosts();
+		if (id != R.string.view_all) {
+			int sex = id == R.string.view_female_only ? SEX_FEMALE : 0;
+			for (Iterator<AfChapterInfo> it = posts.iterator(); it.hasNext();) {
+				AfChapterInfo post = it.next();
+				if (post.profile == null || post.profile.sex != sex) {
+					it.remove();
+				}
+			}
+		}
+		mAdapter.updateData(posts, false);
 	}
 
 	@Override

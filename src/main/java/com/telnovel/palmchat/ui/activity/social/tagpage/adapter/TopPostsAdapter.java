@@ -292,14 +292,14 @@ public  class TopPostsAdapter extends BaseAdapter implements AdapterBroadcastUit
 				                // Every 157 failure except -142 reaches this point, including -169
 				                // after the flag is saved.
 				                if (afChapterInfo != null){    //撤销本地的点赞记录
-					                // Guarded so that total_like is not decremented and remove(0)
-					                // is not called on an empty like list.
+					                // Guarded so that total_like is not decremented and the like
+					                // just added (the last) is not removed from an empty list.
 					                if(afChapterInfo.list_likes.size() > 0){
 						                afChapterInfo.total_like--;
 						                vh.txt_like.setText(String.valueOf(afChapterInfo.total_like));
 						                int like_db_id = (int) vh.txt_like.getTag();
 						                mAfCorePalmchat.AfDBBCLikeDeleteByID(like_db_id);
-						                afChapterInfo.list_likes.remove(0);
+						                afChapterInfo.list_likes.remove(afChapterInfo.list_likes.size() - 1);
 					                }
 				                }
 				                sendUpdateLikeBroadcastList(afChapterInfo);
