@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.telnovel.palmchat.PalmchatApp;
 import com.telnovel.palmchat.palmplay.model.FileDownloadInfo;
 import com.telnovel.palmchat.util.CommonUtils;
+import com.telnovel.palmchat.util.NetworkUtils;
 import com.telnovel.palmchat.util.SharePreferenceUtils;
 
 import java.io.File;
@@ -143,9 +144,21 @@ public class AfPalmchat extends AfPalmchatGame {
 		mImsi = imsi;
 	}
 
-	/** Answers a store reply; a null reply is a request the store could not answer. */
-	private int store(AfHttpResultListener listener, int flag, String reply, Object userData) {
-		return answer(listener, flag, reply == null ? CODE_BAD_REQUEST : CODE_OK, reply, userData);
+	/**
+	 * Answers a store reply; a null reply is a request the store could not answer, and a reply
+	 * that arrives when the phone has lost its network is lost (CODE_NETWORK).
+	 */
+	private int store(final AfHttpResultListener listener, int flag, String reply, Object userData) {
+		return answer(listener == null ? null : new AfHttpResultListener() {
+			@Override
+			public void AfOnResult(int handle, int flag, int code, int httpCode, Object result, Object data) {
+				if (NetworkUtils.isNetworkAvailable(PalmchatApp.getApplication())) {
+					listener.AfOnResult(handle, flag, code, httpCode, result, data);
+				} else {
+					listener.AfOnResult(handle, flag, CODE_NETWORK, 0, null, data);
+				}
+			}
+		}, flag, reply == null ? CODE_BAD_REQUEST : CODE_OK, reply, userData);
 	}
 
 	// ================================================================== downloads

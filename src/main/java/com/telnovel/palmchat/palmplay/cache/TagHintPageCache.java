@@ -18,11 +18,10 @@ public class TagHintPageCache implements LocalCache {
 	private static TagHintPageCache mInstance;
 	
 	/**
-	 * Index i of PAGE_TITLES, PAGE_KEYS and PAGE_TYPES describes the same page. PAGE_KEYS has one
-	 * fewer entry, so initCache never fills the last page's list.
+	 * Index i of PAGE_TITLES, PAGE_KEYS and PAGE_TYPES describes the same page.
 	 */
 	private static final int[] PAGE_TITLES = {R.string.text_app, R.string.text_games, R.string.text_video, R.string.text_music, R.string.text_wallpaper};
-	private static final String[] PAGE_KEYS = {"appTagList", "gameTagList", "videoTagList", "pictureTagList"};
+	private static final String[] PAGE_KEYS = {"appTagList", "gameTagList", "videoTagList", "musicTagList", "pictureTagList"};
 	/**
 	 * getPageType falls back to 6 for an index past the end.
 	 */
