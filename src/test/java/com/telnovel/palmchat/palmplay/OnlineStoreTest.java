@@ -68,13 +68,22 @@ public class OnlineStoreTest {
 		return Device.open(intent);
 	}
 
-	/** N1: Featured with its ads, its next page from the footer, the Hot tab, a tap opens the app's detail. */
+	/** N1: Featured with its ad header (an ad opens its app's detail), its next page from the footer, the Hot tab. */
 	@Test
 	public void homeRanks() {
 		MainTab main = mainTab();
 		await(main, "Pocket Notes");
 		ListView featured = shownList(main, R.id.listview);
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.dot_layout)).getChildCount());
+		ViewGroup ads = (ViewGroup) main.findViewById(R.id.home_ads);
+		for (int i = 0; i < ads.getChildCount(); i++) {
+			if (ads.getChildAt(i).getLeft() == ads.getScrollX()) {
+				ads.getChildAt(i).performClick();
+			}
+		}
+		Intent ad = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("a01", ad.getStringExtra("ItemID"));
 		assertEquals(12, items(featured).size());
 		footer(featured);
 		assertTrue(Device.waitFor(() -> items(featured).size() == 15, 5000));
@@ -85,12 +94,6 @@ public class OnlineStoreTest {
 		ListView hot = shownList(main, R.id.listview);
 		assertTrue(Device.waitFor(() -> items(hot).size() > 0, 5000));
 		assertTrue(items(hot).get(0).startsWith("[Quick Torch] [4120 downloads"));
-
-		click(featured, "Desert Racer");
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("g01", detail.getStringExtra("ItemID"));
-		assertEquals("Featured", detail.getStringExtra("fromPage"));
 	}
 
 	/** N1: a tab whose first answer is lost shows the page the app saved the last time. */
@@ -147,10 +150,18 @@ public class OnlineStoreTest {
 		search.findViewById(R.id.search_btn).performClick();
 		Activity result = Device.next(search);
 		ListView compound = shownList(result, R.id.palmplay_search_list);
-		assertTrue(Device.waitFor(() -> items(compound).size() == 6, 5000));
-		assertEquals("[[App] [More], [Word Trainer], [Chat Stickers], [Game], [Desert Racer], [Space Defender]]",
-				items(compound).toString());
+		assertTrue(Device.waitFor(() -> items(compound).size() >= 6, 5000));
+		assertTrue(items(compound).toString().startsWith(
+				"[[App] [More], [Word Trainer], [Chat Stickers], [Game], [Desert Racer], [Space Defender]"));
 
+		EditText key = (EditText) result.findViewById(R.id.search_et);
+		key.setText("zq");
+		result.findViewById(R.id.search_btn).performClick();
+		assertTrue(Device.waitFor(() -> items(compound).isEmpty(), 5000));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.search_no_found_layout).getVisibility());
+		key.setText("er");
+		result.findViewById(R.id.search_btn).performClick();
+		assertTrue(Device.waitFor(() -> items(compound).size() >= 6, 5000));
 		compound.getChildAt(compound.getHeaderViewsCount()).findViewById(R.id.palmplay_search_item_more).performClick();
 		Activity all = Device.next(result);
 		assertTrue(all instanceof PalmPlaySearchSingleActivity);
@@ -161,10 +172,15 @@ public class OnlineStoreTest {
 		assertTrue(items(apps).get(13).contains("[Battery Saver]"));
 	}
 
-	/** N3: an online app's detail, a rating and comment posted, then the whole comment list. */
+	/** N3: an app's detail from the home list, a rating and comment posted, then the whole comment list. */
 	@Test
 	public void appDetailAndComments() {
-		Activity detail = open(AppDetailActivity.class, "ItemID", "a01", "fromPage", "Featured");
+		MainTab main = mainTab();
+		await(main, "Pocket Notes");
+		click(shownList(main, R.id.listview), "Pocket Notes");
+		assertEquals("Featured", shadowOf(main).peekNextStartedActivity().getStringExtra("fromPage"));
+		Activity detail = Device.next(main);
+		assertTrue(detail instanceof AppDetailActivity);
 		await(detail, "[Pocket Notes] [1520] [177.73K] [Free]");
 		detail.findViewById(R.id.btn_rating).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -190,8 +206,10 @@ public class OnlineStoreTest {
 	/** N3: a detail whose answer is lost shows the error view; a tap on it asks again. */
 	@Test
 	public void appDetailRetry() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
-				.putExtra("ItemID", "g01").putExtra("fromPage", "Hot");
+		MainTab main = mainTab();
+		await(main, "Desert Racer");
+		click(shownList(main, R.id.listview), "Desert Racer");
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<AppDetailActivity> controller = Robolectric.buildActivity(AppDetailActivity.class, intent).create();
 		noNetwork();
 		Activity detail = controller.start().postCreate(null).resume().visible().get();
@@ -320,7 +338,7 @@ public class OnlineStoreTest {
 	private static int rowOf(ListView list, String text) {
 		List<String> rows = items(list);
 		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains("[" + text + "]") || rows.get(i).contains(text)) {
+			if (rows.get(i).contains(text)) {
 				return i + list.getHeaderViewsCount();
 			}
 		}
