@@ -269,6 +269,7 @@ public class PhoneDeviceInfo {
 					}
 					accountInfo.afid = "a"+uid;
 					accountInfo.name = name;
+					accountInfo.coin = mCoin;
 					if (PalmPlayRouteManager.isOffline() == true) {
 						if (PalmPlayAccountDB.isOfflineDB()==true) {
 							PalmPlayAccountDB.getInit().savePalmAccount(accountInfo);
