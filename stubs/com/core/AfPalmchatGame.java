@@ -44,7 +44,7 @@ public abstract class AfPalmchatGame extends AfCoreBase {
 	/** A prepared bet can be confirmed for this long. */
 	private static final long PREPARED_VALID_MS = 30 * 1000;
 
-	/** Two bets cannot be prepared closer than this. */
+	/** A bet on one option cannot be prepared again closer than this, until it is placed. */
 	private static final long PREPARE_INTERVAL_MS = 2 * 1000;
 
 	private static Game sGame;
@@ -176,12 +176,10 @@ public abstract class AfPalmchatGame extends AfCoreBase {
 
 		transient long loadTime;
 		transient Map<String, Prepared> prepared;
-		transient long lastPrepareAt;
 
 		void start() {
 			loadTime = System.currentTimeMillis();
 			prepared = new HashMap<String, Prepared>();
-			lastPrepareAt = -PREPARE_INTERVAL_MS;
 			me.turnedDay = Long.MIN_VALUE;
 			me.feedback = new ArrayList<String>();
 			for (Event e : events) {
@@ -335,10 +333,11 @@ public abstract class AfPalmchatGame extends AfCoreBase {
 				return CODE_POINTS_NOT_ENOUGH;
 			}
 			long at = SystemClock.elapsedRealtime();
-			if (at - lastPrepareAt < PREPARE_INTERVAL_MS) {
+			// A device clock behind the last prepare has restarted with a new run of the app.
+			Prepared last = prepared.get(actionId + "/" + itemId);
+			if (last != null && at >= last.at && at - last.at < PREPARE_INTERVAL_MS) {
 				return CODE_TOO_OFTEN;
 			}
-			lastPrepareAt = at;
 			Prepared p = new Prepared();
 			p.points = points;
 			p.odds = odds(e, o);

@@ -37,6 +37,7 @@ public class CacheManager {
 	private final Map<String, Boolean> mClickableMap = new HashMap<String, Boolean>();
 	private AfLottery.LotteryInit mLotteryInit;
 	private boolean mLotteryInitLoaded;
+	private String mLotteryInitAfid;
 	private long mSendTime;
 	private String mScreenString;
 
@@ -134,11 +135,16 @@ public class CacheManager {
 		mScreenString = screen;
 	}
 
-	/** The prediction game's init for the signed-in user, asked of the game server once. */
+	/**
+	 * The prediction game's init for the signed-in user, asked of the game server once per user;
+	 * null while no user (no afid) is signed in.
+	 */
 	public synchronized AfLottery.LotteryInit getLotteryInit() {
-		if (!mLotteryInitLoaded) {
-			AfProfileInfo me = getMyProfile();
-			mLotteryInit = AfPalmchatGame.loadLotteryInit(me == null ? null : me.afId);
+		AfProfileInfo me = getMyProfile();
+		String afid = me == null ? null : me.afId;
+		if (!mLotteryInitLoaded || (afid == null ? mLotteryInitAfid != null : !afid.equals(mLotteryInitAfid))) {
+			mLotteryInit = AfPalmchatGame.loadLotteryInit(afid);
+			mLotteryInitAfid = afid;
 			mLotteryInitLoaded = true;
 		}
 		return mLotteryInit;

@@ -119,7 +119,7 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 			case 2:
 				ToastManager.getInstance().show(context, getString(R.string.add_friend_req));
 				String my_afid = CacheManager.getInstance().getMyProfile().afId;
-				SharePreferenceUtils.getInstance(context).setFriendReqTime(my_afid, mFriendAfid);
+				SharePreferenceUtils.getInstance(context).setFriendReqTime(my_afid, mUserafid);
 				break;
 
 			}

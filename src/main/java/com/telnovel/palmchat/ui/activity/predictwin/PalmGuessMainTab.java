@@ -185,6 +185,10 @@ public class PalmGuessMainTab extends BaseFragmentActivity implements View.OnCli
 				changeSelectedPage();
 				break;
 
+			case R.id.op1:
+				startActivity(new Intent(PalmGuessMainTab.this, PredictWinHelpActivity.class));
+				break;
+
 			case R.id.op2:
 				startActivity(new Intent(PalmGuessMainTab.this, AwardedRecordsfragment.class));
 				break;

@@ -762,6 +762,7 @@ public class PredictFragment extends BaseFragment implements XListView.IXListVie
 
                     long currentPoint = PalmchatApp.getApplication().getMyPoints();
                     long l = currentPoint + winPoiont;
+                    PalmchatApp.getApplication().setMyPoints(l);
                     //设置标记
                     CacheManager.getInstance().getLotteryInit().flag=1;
 

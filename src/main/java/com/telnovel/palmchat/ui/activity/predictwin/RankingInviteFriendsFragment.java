@@ -136,10 +136,14 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 			switch (msg.what) {
 			case LooperThread.DISPLAY_PHONE_LIST:
 				List<AfFriendInfo> tmpList = (List<AfFriendInfo>) msg.obj;
-				// Replaces mPhoneFriend with the sorted list on the main thread.
-				// InviteFriendsAdapter copies names when it is built, so a list that arrives later
-				// does not change the Phonebook group.
+				// Replaces mPhoneFriend with the sorted list on the main thread. InviteFriendsAdapter
+				// copies names when it is built, so an adapter built before is built again with it.
 				mPhoneFriend = tmpList;
+				if (mInviteFriendsAdapter != null) {
+					mInviteFriendsAdapter = new InviteFriendsAdapter(context, mInviteFriendsAdapter.lists, mPhoneFriend);
+					expandableListView.setAdapter(mInviteFriendsAdapter);
+					expandableListView.expandGroup(0);
+				}
 				break;
 			default:
 				break;
