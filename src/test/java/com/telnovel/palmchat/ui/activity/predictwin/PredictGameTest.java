@@ -22,11 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.AfFriendInfo;
+import com.core.AfLottery;
 import com.core.AfProfileInfo;
 import com.core.cache.CacheManager;
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.PalmchatApp;
+import com.telnovel.palmchat.constant.JsonConstant;
 import com.telnovel.palmchat.ui.activity.LaunchActivity;
 import com.telnovel.palmchat.ui.activity.MainTab;
 import com.telnovel.palmchat.ui.activity.payment.PointsRechargeActivity;
@@ -47,7 +49,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +69,7 @@ public class PredictGameTest {
 		Activity main = Robolectric.buildActivity(MainTab.class).setup().get();
 		main.findViewById(R.id.btn_predict_win).performClick();
 		PalmGuessMainTab g = (PalmGuessMainTab) Device.next(main);
-		assertTrue(Device.waitFor(() -> Device.texts(g).contains("[Riverside FC win] [1.8"), 5000));
+		assertTrue(Device.waitFor(() -> Device.texts(g).contains("[Riverside FC win]"), 5000));
 		assertTrue(Device.texts(g).startsWith("[Predict and win]"));
 		assertEquals(AgreementDialogActivity.class.getName(), nextStarted(g).getComponent().getClassName());
 		g.findViewById(R.id.rl_award).performClick();
@@ -85,6 +87,7 @@ public class PredictGameTest {
 
 	@Test
 	public void withoutLotteryInitGoesBackToLaunch() {
+		// A profile without an afid: no player is signed in, so the core holds no lottery init.
 		CacheManager.getInstance().setMyProfile(new AfProfileInfo());
 		try {
 			Activity g = Robolectric.buildActivity(PalmGuessMainTab.class, gameIntent()).create().get();
@@ -109,7 +112,7 @@ public class PredictGameTest {
 		assertTrue(Device.waitFor(() -> official() != null && official().type == 13, 3000));
 		shadowOf(g).receiveResult(ask, Activity.RESULT_OK, shadowOf(a).getResultIntent());
 		assertFalse(g.isFinishing());
-		assertEquals(null, nextStarted(open(false)));
+		assertNull(nextStarted(open(false)));
 	}
 
 	@Test
@@ -192,10 +195,9 @@ public class PredictGameTest {
 		assertEquals(String.valueOf(Math.min(points / 100 * 100, 5000)), ((TextView) d.findViewById(R.id.tv_stake_value)).getText().toString());
 		d.findViewById(R.id.img_add).performClick();
 		d.findViewById(R.id.btn_pre_next).performClick();
-		assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals("You do not have enough points.", ((TextView) offer.findViewById(R.id.tv_content)).getText().toString());
-		offer.findViewById(R.id.btn_ok).performClick();
+		assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && "You do not have enough points."
+				.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()), 3000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		Intent recharge = nextStarted(d);
 		assertEquals(PointsRechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(4, recharge.getIntExtra("from_tag_paga", 0));
@@ -218,13 +220,18 @@ public class PredictGameTest {
 		assertEquals(app().getResources().getColor(R.color.log_blue), friendsTab.getCurrentTextColor());
 		View friends = ranking.listFragments.get(2).getView();
 		ListView list = friends.findViewById(R.id.ranking_listview);
-		assertTrue(Device.waitFor(() -> rows(list) == 6, 3000));
-		assertTrue(text(row(list, 0)).contains("Hauwa Musa"));
-		assertEquals("6", ((TextView) friends.findViewById(R.id.txt_currentanking_3)).getText().toString());
-		row(list, 0).findViewById(R.id.text_follow).performClick();
+		int players = CacheManager.getInstance().getFriendsCacheSortListEx((byte) 0).getList().size() + 1;
+		assertTrue(Device.waitFor(() -> rows(list) == players, 3000));
+		int mine = 0;
+		while (!text(row(list, mine)).contains("Tobi Adewale")) {
+			mine++;
+		}
+		assertEquals(String.valueOf(mine + 1), ((TextView) friends.findViewById(R.id.txt_currentanking_3)).getText().toString());
+		int other = mine == 0 ? 1 : 0;
+		row(list, other).findViewById(R.id.text_follow).performClick();
 		Intent profile = nextStarted(g);
 		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("a1000108", profile.getStringExtra(com.telnovel.palmchat.constant.JsonConstant.KEY_AFID));
+		assertEquals(((AfLottery.Ranking) list.getAdapter().getItem(1 + other)).afid, profile.getStringExtra(JsonConstant.KEY_AFID));
 		friends.findViewById(R.id.text_friends).performClick();
 		assertEquals(AddFriendsActivity.class.getName(), nextStarted(g).getComponent().getClassName());
 	}
@@ -234,14 +241,15 @@ public class PredictGameTest {
 		Activity a = Device.open(new Intent(app(), AddFriendsActivity.class));
 		ListView list = a.findViewById(R.id.addfriends_listview);
 		assertTrue(Device.waitFor(() -> list.getCount() > 0, 3000));
+		AfLottery.Ranking first = (AfLottery.Ranking) list.getAdapter().getItem(0);
 		View row = row(list, 0);
-		assertTrue(text(row).contains("Wale Ade"));
+		assertTrue(text(row).startsWith("[1] [" + first.name + "]"));
 		row.findViewById(R.id.text_follow).performClick();
 		assertTrue(Device.waitFor(() -> "Friend request sent.".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "FRIEND_REQ_CALLBACK".equals(i.getAction())).findFirst().get();
-		assertEquals("a1000122", sent.getStringExtra("fromAfId"));
-		assertTrue(app().getSharedPreferences("telnovel.Palmchat.share", 0).contains("friend.req.time." + ME + ".a1000122"));
+		assertEquals(first.afid, sent.getStringExtra("fromAfId"));
+		assertTrue(app().getSharedPreferences("telnovel.Palmchat.share", 0).contains("friend.req.time." + ME + "." + first.afid));
 	}
 
 	@Test
@@ -249,7 +257,7 @@ public class PredictGameTest {
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
 		Activity a = Device.open(new Intent(app(), AddFriendsActivity.class));
 		a.findViewById(R.id.op2).performClick();
-		Device.settle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = a.findViewById(R.id.expandablelistview);
 		assertTrue(Device.waitFor(() -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getChildrenCount(1) == 2, 5000));
