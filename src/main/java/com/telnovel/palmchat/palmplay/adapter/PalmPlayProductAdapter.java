@@ -180,7 +180,7 @@ public class PalmPlayProductAdapter extends BaseAdapter{
 			// Entries limited to one brand are blocked on other devices with a prompt naming that
 			// brand.
 			if (!PhoneDeviceInfo.isOfflineBandOnlyAvailable(bean.onlyBrand)) {
-				ToastManager.getInstance().show(mActivity, String.format(mActivity.getString(R.string.prompt_only_brand), bean.onlyBrand));
+				ToastManager.getInstance().show(mActivity, CommonUtils.replace(mActivity.getString(R.string.prompt_only_brand), "{$targetName}", bean.onlyBrand));
 				return;
 			}
 			// Group type 1 opens the item list with only type, name and id. Type 0 opens the same
@@ -236,8 +236,7 @@ public class PalmPlayProductAdapter extends BaseAdapter{
 				if (position<palmPlayOfflineGroupDetailList.size()) {
 					PalmPlayOfflineGroupDetail bean = palmPlayOfflineGroupDetailList.get(position);
 					if (!PhoneDeviceInfo.isOfflineBandOnlyAvailable(bean.onlyBrand)) {
-						// Fills the brand into the prompt's {$targetName} placeholder. The row
-						// click path uses String.format on the same string.
+						// Fills the brand into the prompt's {$targetName} placeholder.
 						String str = CommonUtils.replace(mActivity.getString(R.string.prompt_only_brand), "{$targetName}", bean.onlyBrand + "");
 						Toast.makeText(mActivity, str, Toast.LENGTH_SHORT).show();
 						return;
