@@ -81,15 +81,17 @@ public class OfflineShopTest {
 		server = Device.server();
 		Device.wifi("Palmchat-Bus01");
 		storage(100000);
-		service = null;
 		main = Robolectric.buildActivity(PalmPlayOfflineMainActivity.class).setup().get();
 		ListView groups = main.findViewById(R.id.listview);
 		assertTrue(Device.waitFor(() -> groups.getCount() > 0 && serve() && PhoneDeviceInfo.isLogin(), 10000));
 	}
 
+	/** Lets replies still on their way (finish reports) arrive, then stops the service. */
 	public static void close() {
+		Device.settle(300);
 		if (service != null) {
 			service.destroy();
+			service = null;
 		}
 	}
 
@@ -134,7 +136,7 @@ public class OfflineShopTest {
 	/** Opens a group's item list from the shop and waits for its items. */
 	public static Activity openGroup(String name, String firstItem) {
 		Activity list = Device.open(tapGroup(name));
-		assertTrue(Device.waitFor(() -> Device.texts(list).contains(firstItem), 10000));
+		assertTrue(Device.texts(list), Device.waitFor(() -> Device.texts(list).contains(firstItem), 10000));
 		return list;
 	}
 
