@@ -9,23 +9,24 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
+import com.telnovel.palmchat.palmplay.accountcenter.offline.PalmPlayAccountDB;
 import com.telnovel.palmchat.palmplay.activity.detail.AppDetailActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.EBookDetailActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.PictureDetailPageActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.VideoDetailActivity;
-import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineItemListActivity;
-import com.telnovel.palmchat.palmplay.accountcenter.offline.PalmPlayAccountDB;
+import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRechargeActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineRechargeActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PayToDownloadActivity;
 import com.telnovel.palmchat.palmplay.cache.ConsumptionRecordCache;
 import com.telnovel.palmchat.palmplay.download.DownloadService;
 import com.telnovel.palmchat.palmplay.manager.FilePathManager;
-import com.telnovel.palmchat.util.accountcenter.db.AccountInfo;
 import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
+import com.telnovel.palmchat.util.accountcenter.db.AccountInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ import standin.StandInServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The offline shop: group list (O6), the group item lists (O7). */
+/** The offline shop: group list (O6), group item lists and packs (O7), paying for a priced item (O8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class OfflineShopTest {
@@ -68,7 +69,7 @@ public class OfflineShopTest {
 
 	@Before
 	public void setUp() {
-		open();
+		open("Palmchat-Bus01");
 	}
 
 	@After
@@ -76,10 +77,10 @@ public class OfflineShopTest {
 		close();
 	}
 
-	/** Opens the shop on the bus router's Wi-Fi, with storage to spare, and waits for its groups. */
-	public static void open() {
+	/** Opens the shop on a bus router's Wi-Fi, with storage to spare, and waits for its groups. */
+	public static void open(String ssid) {
 		server = Device.server();
-		Device.wifi("Palmchat-Bus01");
+		Device.wifi(ssid);
 		storage(100000);
 		main = Robolectric.buildActivity(PalmPlayOfflineMainActivity.class).setup().get();
 		ListView groups = main.findViewById(R.id.listview);
@@ -234,7 +235,7 @@ public class OfflineShopTest {
 		assertEquals(DataSource.toDataSource(preview), player.getDataSource());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		View row = (View) find(list.getWindow().getDecorView(), "Harmattan Rain").getParent();
-		android.widget.ProgressBar progress = row.findViewById(R.id.music_progress);
+		ProgressBar progress = row.findViewById(R.id.music_progress);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(progress.getProgress() > 0);
 
@@ -246,10 +247,8 @@ public class OfflineShopTest {
 	@Test
 	public void videoPictureBookAndMixedListsOpenTheirItems() {
 		Activity videos = openGroup("Videos", "Coast Road");
-		find(videos.getWindow().getDecorView(), "Market Day");
-		tapRow(videos, "Market Day");
-		Intent video = next(videos, VideoDetailActivity.class);
-		assertEquals("video_market", video.getStringExtra("ItemID"));
+		row(videos, "Coast Road").findViewById(R.id.layout_item2).performClick();
+		assertEquals("video_coast", next(videos, VideoDetailActivity.class).getStringExtra("ItemID"));
 
 		Activity pictures = Device.open(tapGroup("Wallpapers"));
 		assertTrue(Device.waitFor(() -> pictures.findViewById(R.id.img_0_1) != null, 10000));
@@ -331,5 +330,20 @@ public class OfflineShopTest {
 		assertArrayEquals(fetch("/files/app_notes.apk"), Files.readAllBytes(downloaded(items[0]).toPath()));
 		assertArrayEquals(fetch("/files/music_drums.mp3"), Files.readAllBytes(downloaded(items[1]).toPath()));
 		assertArrayEquals(fetch("/files/pic_sunset.jpg"), Files.readAllBytes(downloaded(items[2]).toPath()));
+	}
+
+	@Test
+	public void onABusHotspotItemsAreFreeButPreviewsNeedMembership() {
+		close();
+		open("Palmchat_Bus07");
+		Activity books = openGroup("E-books", "The River Bus");
+		assertFalse(Device.texts(books).contains("[3]"));
+		row(books, "The River Bus").findViewById(R.id.item_for_applist_button).performClick();
+		assertNull(shadowOf(books).getNextStartedActivity());
+		assertTrue(Device.waitFor(() -> serve() && downloaded("The River Bus.ebook").exists(), 15000));
+
+		Activity music = openGroup("Music on board", "Lagos Sunrise");
+		tapRow(music, "Lagos Sunrise");
+		next(music, PalmPlayOfflineMemberRechargeActivity.class);
 	}
 }

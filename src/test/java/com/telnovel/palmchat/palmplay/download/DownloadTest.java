@@ -77,36 +77,39 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void downloadButtonFetchesTheFileAndReportsTheFinish() throws IOException {
-		open();
+	public void downloadButtonsQueueFilesThatArriveAndAreReported() throws IOException {
+		open("Palmchat-Bus01");
 		Activity list = openGroup("Useful apps", "World Clock");
-		int count = routerCount("app_clock");
-		byte[] served = fetch("/files/app_clock.apk");
+		int clocks = routerCount("app_clock"), calcs = routerCount("app_calc");
 
 		button(list, "World Clock").performClick();
 		assertEquals("Already downloading.", ShadowToast.getTextOfLatestToast());
-		File apk = downloaded("World Clock.apk");
-		assertTrue(Device.waitFor(() -> serve() && apk.exists(), 15000));
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		button(list, "Quick Calculator").performClick();
+		File clock = downloaded("World Clock.apk"), calc = downloaded("Quick Calculator.apk");
+		assertTrue(Device.waitFor(() -> serve() && clock.exists() && calc.exists(), 15000));
+		assertArrayEquals(fetch("/files/app_clock.apk"), Files.readAllBytes(clock.toPath()));
+		assertArrayEquals(fetch("/files/app_calc.apk"), Files.readAllBytes(calc.toPath()));
 		assertTrue(Device.waitFor(() -> "Install".contentEquals(button(list, "World Clock").getText()), 5000));
-		assertTrue(Device.waitFor(() -> routerCounted("app_clock", count + 1), 10000));
+		assertTrue(Device.waitFor(() -> routerCounted("app_clock", clocks + 1) && routerCounted("app_calc", calcs + 1), 10000));
 	}
 
 	@Test
 	public void pausedDownloadResumesWithWhatItHasAfterARestart() throws IOException {
-		open();
+		open("Palmchat-Bus01");
 		Activity list = openGroup("Useful apps", "Street Radio");
 		button(list, "Street Radio").performClick();
 		button(list, "Street Radio").performClick();
 		assertTrue(Device.waitFor(() -> serve() && "Continue".contentEquals(button(list, "Street Radio").getText()), 5000));
 
-		// the ride ends half way: the app is closed with half of the file
+		// the ride ends half way: the app is closed with half of the file (marked, to see it kept)
 		byte[] served = fetch("/files/app_radio.apk");
+		byte[] expected = served.clone();
+		Arrays.fill(expected, 0, served.length / 2, (byte) 7);
 		FileDownloadInfo info = DownloadManager.getInstance().getDownloadingInfo("app_radio");
 		Files.write(new File(FilePathManager.getDownloadingTempFilePath(info)).toPath(),
-				Arrays.copyOf(served, served.length / 2));
+				Arrays.copyOf(expected, served.length / 2));
 		close();
-		open();
+		open("Palmchat-Bus01");
 		Activity again = openGroup("Useful apps", "Street Radio");
 		TextView size = row(again, "Street Radio").findViewById(R.id.downloading_size);
 		assertEquals("73.24K/146.48K", size.getText().toString());
@@ -115,12 +118,13 @@ public class DownloadTest {
 		button(again, "Street Radio").performClick();
 		File apk = downloaded("Street Radio.apk");
 		assertTrue(Device.waitFor(() -> serve() && apk.exists(), 15000));
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		// only the missing half was fetched (HTTP Range)
+		assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
 	public void downloadButtonChecksStorageAndNetworkFirst() {
-		open();
+		open("Palmchat-Bus01");
 		Activity list = openGroup("Useful apps", "Budget Book");
 		storage(1);
 		button(list, "Budget Book").performClick();
