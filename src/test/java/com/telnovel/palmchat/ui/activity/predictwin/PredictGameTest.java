@@ -294,6 +294,9 @@ public class PredictGameTest {
 
 	@Test
 	public void awardedRecordsLeadToExchangeAndAddress() {
+		AfProfileInfo me = CacheManager.getInstance().getMyProfile();
+		boolean bound = me.is_bind_phone;
+		me.is_bind_phone = false;
 		PalmGuessMainTab g = open(true);
 		g.findViewById(R.id.op2).performClick();
 		Activity awards = Device.next(g);
@@ -304,7 +307,6 @@ public class PredictGameTest {
 		Dialog bind = ShadowDialog.getLatestDialog();
 		bind.findViewById(R.id.btn_ok).performClick();
 		assertEquals(MyAccountInfoActivity.class.getName(), nextStarted(awards).getComponent().getClassName());
-		AfProfileInfo me = CacheManager.getInstance().getMyProfile();
 		me.is_bind_phone = true;
 		try {
 			row(list, 0).findViewById(R.id.awarded_confirm).performClick();
@@ -322,7 +324,7 @@ public class PredictGameTest {
 			Activity confirm = Device.open(nextStarted(awards));
 			assertTrue(Device.texts(confirm).contains("[12 Marina Road, Lagos]"));
 		} finally {
-			me.is_bind_phone = false;
+			me.is_bind_phone = bound;
 		}
 	}
 
