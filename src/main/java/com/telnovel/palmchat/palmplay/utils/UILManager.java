@@ -54,7 +54,7 @@ public class UILManager {
 		}
 
 		/**
-		 * Hands the loaded image to the listener, which decides what the view shows.
+		 * Shows the loaded image in the view like into(), and hands it to the listener too.
 		 */
 		public void listen(ImageView view, ImageLoadingListener listener) {
 			ImageManager.getInstance().displayImage(url, view, placeholderRes, width, height, listener);

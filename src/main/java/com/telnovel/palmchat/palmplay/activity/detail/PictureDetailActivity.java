@@ -148,11 +148,7 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
                     mTitleLayout.setVisibility(View.VISIBLE);
                 }
                 mPicture.setVisibility(View.VISIBLE);
-                // A single tap leaves zoom mode and restores the title and the normal picture. The
-                // next tap on the picture fetches the bitmap from the cache again.
-                if (zoomBitmap != null && !zoomBitmap.isRecycled()) {
-                    zoomBitmap.recycle();
-                }
+                // A single tap leaves zoom mode and restores the title and the normal picture.
 
                 return false;
             }
@@ -231,10 +227,6 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
                         if(bitmap == null){
                             loadingLayout.setVisibility(View.VISIBLE);
                             mDownloadCount.setVisibility(View.GONE);
-                        }else{
-                            if (!bitmap.isRecycled()) {
-                                bitmap.recycle();
-                            }
                         }
 
                         String countStr = getResources().getString(R.string.download_count);
@@ -331,12 +323,8 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
                 wpBitmap = UILManager.with(PictureDetailActivity.this).load(mPictureInfo.iconUrl).cached();
                 wallpaperManager.setBitmap(wpBitmap);
                 Handler handler = refHandler.get();
-                // The bitmap is recycled only when the handler is still reachable.
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
-                    if(wpBitmap != null && !wpBitmap.isRecycled()) {
-                        wpBitmap.recycle();
-                    }
                 }
             } catch (IOException e) {
                 Handler handler = refHandler.get();

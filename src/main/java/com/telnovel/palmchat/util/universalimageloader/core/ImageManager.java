@@ -27,8 +27,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * The app's image loader. An image is fetched over HTTP on a background thread, decoded
  * (scaled to the requested size when one is given), kept in a memory cache by URL, and shown on
- * the main thread: set into the view, or handed to a listener that leaves the view to its
- * caller. A view asked for a new image drops the answer of its older request.
+ * the main thread: set into the view, then handed to the listener, if any, which may show it
+ * otherwise. A view asked for a new image drops the answer of its older request.
  */
 public class ImageManager {
 	private static final int TIMEOUT_MS = 15000;
@@ -94,8 +94,8 @@ public class ImageManager {
 
 	/**
 	 * Shows placeholderRes (when not 0) at once, then loads url, decoded to width x height when
-	 * both are above 0. Without a listener the image is set into the view; with one, it gets
-	 * the image and the view is left alone. A null or empty url fails at once.
+	 * both are above 0. The image is set into the view, then the listener (if any) gets it. A null
+	 * or empty url fails at once.
 	 */
 	public void displayImage(final String url, final ImageView view, int placeholderRes, final int width,
 			final int height, final ImageLoadingListener listener) {
@@ -166,10 +166,11 @@ public class ImageManager {
 			}
 			return;
 		}
+		if (view != null) {
+			view.setImageBitmap(bitmap);
+		}
 		if (listener != null) {
 			listener.onLoadingComplete(url, view, bitmap);
-		} else if (view != null) {
-			view.setImageBitmap(bitmap);
 		}
 	}
 

@@ -1,0 +1,132 @@
+package com.telnovel.palmchat.palmplay.activity.detail;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.fennolix.gphone.R;
+import com.telnovel.palmchat.Device;
+import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
+import com.telnovel.palmchat.ui.activity.LaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * O10 detail screens of router items (app, e-book, video, picture, picture pager, screenshots), as
+ * the shop lists and search results open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDetailTest {
+
+	private static Activity detail(Class<?> type, String itemID, String shows) {
+		Device.server();
+		Device.wifi("Palmchat-Bus01");
+		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Device.next(launch);
+		Activity screen = Device.open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ItemID", itemID)
+				.putExtra("Name", "").putExtra("fromPage", "Offline").putExtra("is_pack", false));
+		assertTrue(Device.waitFor(() -> Device.texts(screen).contains(shows), 5000));
+		return screen;
+	}
+
+	@Test
+	public void appDetailAndItsScreenshots() {
+		Activity app = detail(AppDetailActivity.class, "app_scan", "Doc Scanner");
+		assertTrue(Device.texts(app), Device.texts(app).contains("[Download] [Doc Scanner] [107.42K] [5]"));
+
+		LinearLayout shots = app.findViewById(R.id.scroll_panel_1);
+		assertEquals(2, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("position", 0));
+		ArrayList<String> urls = intent.getStringArrayListExtra("ImageUrlList");
+		assertTrue(urls.get(1).endsWith("/img/app_scan_2.png"));
+
+		Activity screenshots = Device.open(intent);
+		ViewPager pager = screenshots.findViewById(R.id.picture_pager);
+		assertEquals(1, pager.getCurrentItem());
+		ViewGroup dots = screenshots.findViewById(R.id.dot_layout);
+		assertEquals(2, dots.getChildCount());
+		assertTrue(dots.getChildAt(1).isEnabled());
+		assertFalse(dots.getChildAt(0).isEnabled());
+		pager.getChildAt(0).performClick();
+		assertTrue(screenshots.isFinishing());
+	}
+
+	@Test
+	public void ebookAndVideoDetailWithPreview() {
+		Activity book = detail(EBookDetailActivity.class, "book_river", "The River Bus");
+		assertTrue(Device.texts(book), Device.texts(book).contains("[The River Bus] [Ada Okafor]"));
+
+		Activity video = detail(VideoDetailActivity.class, "video_coast", "Coast Road");
+		video.findViewById(R.id.video_try_and_see).performClick();
+		assertTrue(Device.waitFor(() -> shadowOf(video).peekNextStartedActivity() != null, 5000));
+		Intent play = shadowOf(video).getNextStartedActivity();
+		assertEquals(PalmPlayVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(Device.server().baseUrl() + "/files/video_coast.mp4", play.getStringExtra("VideoUrl"));
+	}
+
+	/**
+	 * The wallpaper service. Robolectric's own shadow of WallpaperManager names a class that SDK 35
+	 * lacks, so this one takes its place and keeps the bitmap set.
+	 */
+	@Implements(WallpaperManager.class)
+	public static class Wallpaper {
+		static Bitmap bitmap;
+
+		@Implementation
+		protected void setBitmap(Bitmap set) {
+			bitmap = set;
+		}
+	}
+
+	@Test
+	@Config(shadows = Wallpaper.class)
+	public void pictureZoomAndWallpaper() {
+		Activity picture = detail(PictureDetailActivity.class, "pic_forest", "Set as wallpaper");
+		ImageView shown = picture.findViewById(R.id.image_wp);
+		Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+
+		shown.performClick();
+		View zoom = picture.findViewById(R.id.scale_image_view);
+		assertTrue(zoom.isShown());
+		zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shown.isShown());
+		assertFalse(zoom.isShown());
+
+		picture.findViewById(R.id.setwp).performClick();
+		assertEquals("Setting the wallpaper…", ShadowToast.getTextOfLatestToast());
+		assertTrue(Device.waitFor(() -> "Comment sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(bitmap, Wallpaper.bitmap);
+		assertFalse(bitmap.isRecycled());
+	}
+}
