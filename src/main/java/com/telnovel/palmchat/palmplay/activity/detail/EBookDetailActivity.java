@@ -152,7 +152,10 @@ public class EBookDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
             @Override
             public void onClick(View view) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                NetworkClient.getDetailHttpRequest("EBookDetailActivity.book.detail", mItemID);
+                if (mIsOffline)
+                    PalmPlayOfflineNetworkClient.getDetailHttpRequest("EBookDetailActivity.book.detail", mItemID);
+                else
+                    NetworkClient.getDetailHttpRequest("EBookDetailActivity.book.detail", mItemID);
             }
 
         });

@@ -188,11 +188,12 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
                     mItemID);
         }
         mPalmPlayUINetworkErrorUtil = new PalmPlayUINetworkErrorUtil(this);
-        // Tapping the retry area only shows the loading layout again.
+        // Tapping the retry area shows the loading layout again and repeats the request.
         mPalmPlayUINetworkErrorUtil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadingLayout.setVisibility(View.VISIBLE);
+                PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
             }
         });
     }

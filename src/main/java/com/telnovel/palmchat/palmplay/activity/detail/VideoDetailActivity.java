@@ -180,7 +180,10 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 			@Override
 			public void onClick(View v) {
 				loadingLayout.setVisibility(View.VISIBLE);
-				NetworkClient.getDetailHttpRequest("VideoDetailActivity.picure.detail", mItemID);
+				if (mIsOffline)
+					PalmPlayOfflineNetworkClient.getDetailHttpRequest("VideoDetailActivity.picure.detail", mItemID);
+				else
+					NetworkClient.getDetailHttpRequest("VideoDetailActivity.picure.detail", mItemID);
 			}
 		});
 

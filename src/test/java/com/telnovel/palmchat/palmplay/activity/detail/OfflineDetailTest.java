@@ -1,10 +1,12 @@
 package com.telnovel.palmchat.palmplay.activity.detail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,15 +50,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDetailTest {
 
+	/** Opens the screen of a router item as the lists send it, on the bus Wi-Fi (or on mobile data). */
+	private static Activity open(Intent intent, boolean wifi) {
+		if (wifi) {
+			Device.wifi("Palmchat-Bus01");
+		} else {
+			Device.mobileData();
+		}
+		Device.next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+		return Device.open(intent);
+	}
+
+	private static Intent item(Class<?> type, String itemID) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ItemID", itemID).putExtra("Name", "")
+				.putExtra("fromPage", "Offline").putExtra("is_pack", false);
+	}
+
 	private static Activity detail(Class<?> type, String itemID, String shows) {
 		Device.server();
-		Device.wifi("Palmchat-Bus01");
-		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		Device.next(launch);
-		Activity screen = Device.open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ItemID", itemID)
-				.putExtra("Name", "").putExtra("fromPage", "Offline").putExtra("is_pack", false));
-		assertTrue(Device.waitFor(() -> Device.texts(screen).contains(shows), 5000));
+		Activity screen = open(item(type, itemID), true);
+		assertTrue(shows(screen, shows));
 		return screen;
+	}
+
+	private static boolean shows(Activity screen, String text) {
+		return Device.waitFor(() -> Device.texts(screen).contains(text), 8000);
 	}
 
 	@Test
@@ -128,5 +149,69 @@ public class OfflineDetailTest {
 		assertTrue(Device.waitFor(() -> "Comment sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(bitmap, Wallpaper.bitmap);
 		assertFalse(bitmap.isRecycled());
+	}
+
+	@Test
+	@Config(shadows = Wallpaper.class)
+	public void picturePagerFromTheWallpaperList() {
+		String list = "[{'itemID':'pic_sunset','name':'Sunset Bay'},{'itemID':'pic_forest','name':'Green Forest'},"
+				+ "{'itemID':'pic_city','name':'City Lights'}]";
+		Device.server();
+		Activity pager = open(new Intent(RuntimeEnvironment.getApplication(), PictureDetailPageActivity.class)
+				.putExtra("Picture.List", list).putExtra("fromPage", "Offline").putExtra("curIndex", 1)
+				.putExtra("is_pack", false), true);
+		assertTrue(shows(pager, "[Green Forest] [Download] [Set as wallpaper]"));
+
+		ViewPager pages = pager.findViewById(R.id.picture_pager);
+		pages.setCurrentItem(2);
+		assertTrue(shows(pager, "[City Lights] [Download] [Set as wallpaper]"));
+		pager.findViewById(R.id.setwp).performClick();
+		assertTrue(Device.waitFor(() -> "Comment sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		ImageView page = (ImageView) pages.getChildAt(pages.getChildCount() - 1);
+		assertEquals(((BitmapDrawable) page.getDrawable()).getBitmap(), Wallpaper.bitmap);
+	}
+
+	@Test
+	public void onlineVideoPreviewAndDownloadAskForTheQuality() {
+		Device.server();
+		Activity video = open(item(VideoDetailActivity.class, "v01"), false);
+		assertTrue(shows(video, "The Long Road"));
+
+		video.findViewById(R.id.video_try_and_see).performClick();
+		PopupWindow quality = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		quality.getContentView().findViewById(R.id.pixel_hk).performClick();
+		Dialog mobileData = ShadowDialog.getLatestDialog();
+		assertEquals("You are not on Wi-Fi. The preview will use mobile data. Continue?",
+				((TextView) mobileData.findViewById(R.id.popup_content)).getText().toString());
+		mobileData.findViewById(R.id.popup_ok).performClick();
+		assertTrue(Device.waitFor(() -> shadowOf(video).peekNextStartedActivity() != null, 5000));
+		Intent play = shadowOf(video).getNextStartedActivity();
+		assertEquals(PalmPlayVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("VideoUrl").endsWith("/online/files/v01"));
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		video.findViewById(R.id.video_download).performClick();
+		quality.getContentView().findViewById(R.id.pixel_md).performClick();
+		Intent tips = shadowOf(video).getNextStartedActivity();
+		assertTrue(tips.getStringExtra("data"), tips.getStringExtra("data").contains("\"sourceSize\":160000"));
+	}
+
+	@Test
+	public void detailsRetryOnTheRouterAfterANetworkError() {
+		Class<?>[] screens = { AppDetailActivity.class, EBookDetailActivity.class, VideoDetailActivity.class,
+				PictureDetailActivity.class };
+		String[][] items = { { "app_weather", "Sky Weather" }, { "book_stars", "Counting Stars" },
+				{ "video_market", "Market Day" }, { "pic_city", "Set as wallpaper" } };
+		for (int i = 0; i < screens.length; i++) {
+			Device.server().stop();
+			Activity screen = open(item(screens[i], items[i][0]), true);
+			try {
+				assertTrue(shows(screen, "Network error. Tap to retry."));
+			} finally {
+				Device.server();
+			}
+			screen.findViewById(R.id.layout_network_content).performClick();
+			assertTrue(items[i][1], shows(screen, items[i][1]));
+		}
 	}
 }
