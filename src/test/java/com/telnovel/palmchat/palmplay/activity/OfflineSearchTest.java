@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -69,12 +70,12 @@ public class OfflineSearchTest {
 
 	/** Taps the visible row of the list that shows this text. */
 	private static void tapRow(Activity screen, String text) {
-		ListView list = (ListView) view(screen.getWindow().getDecorView(), text).getParent().getParent().getParent();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (view(list.getChildAt(i), text) != null) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-			}
+		View row = view(screen.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
 		}
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	@Test
@@ -133,5 +134,15 @@ public class OfflineSearchTest {
 		}
 		search.findViewById(R.id.layout_listview_emptyview).performClick();
 		assertTrue(Device.waitFor(() -> Device.texts(search).contains("Bus Chess"), 5000));
+	}
+
+	@Test
+	public void tappingASongPlaysItsPreview() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		Activity search = searchScreen();
+		search(search, "in", "Talking Drums");
+		View progress = view(search.getWindow().getDecorView(), "Harmattan Rain");
+		tapRow(search, "Harmattan Rain");
+		assertTrue(Device.waitFor(() -> ((View) progress.getParent()).findViewById(R.id.music_progress).isShown(), 5000));
 	}
 }

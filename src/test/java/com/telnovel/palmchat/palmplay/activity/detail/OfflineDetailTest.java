@@ -39,7 +39,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDetailTest {
 
-	/** Opens the screen of a router item as the lists send it, on the bus Wi-Fi (or on mobile data). */
+	/**
+	 * On the bus Wi-Fi (or on mobile data) the launcher opens the main screen, from whose lists the
+	 * user opens this screen.
+	 */
 	private static Activity open(Intent intent, boolean wifi) {
 		if (wifi) {
 			Device.wifi("Palmchat-Bus01");
@@ -131,6 +133,7 @@ public class OfflineDetailTest {
 	@Test
 	@Config(shadows = Wallpaper.class)
 	public void pictureZoomAndWallpaper() {
+		Wallpaper.bitmap = null;
 		Activity picture = detail(PictureDetailActivity.class, "pic_forest", "Set as wallpaper");
 		ImageView shown = picture.findViewById(R.id.image_wp);
 		Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
@@ -154,6 +157,7 @@ public class OfflineDetailTest {
 	@Test
 	@Config(shadows = Wallpaper.class)
 	public void picturePagerFromTheWallpaperList() {
+		Wallpaper.bitmap = null;
 		String list = "[{'itemID':'pic_sunset','name':'Sunset Bay'},{'itemID':'pic_forest','name':'Green Forest'},"
 				+ "{'itemID':'pic_city','name':'City Lights'}]";
 		Device.server();
