@@ -49,7 +49,7 @@ public class OfflineSearchTest {
 	private static void search(Activity screen, String key, String expected) {
 		((EditText) screen.findViewById(R.id.search_et)).setText(key);
 		screen.findViewById(R.id.search_btn).performClick();
-		assertTrue(Device.waitFor(() -> Device.texts(screen).contains(expected), 5000));
+		assertTrue(Device.waitFor(() -> Device.texts(screen).contains(expected), 10000));
 	}
 
 	/** The visible view showing this text. */

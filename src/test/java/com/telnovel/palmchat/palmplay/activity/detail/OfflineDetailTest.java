@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
+import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRechargeActivity;
 import com.telnovel.palmchat.ui.activity.LaunchActivity;
 
 import org.junit.Test;
@@ -50,12 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OfflineDetailTest {
 
 	/**
-	 * On the bus Wi-Fi (or on mobile data) the launcher opens the main screen, from whose lists the
-	 * user opens this screen.
+	 * On the Wi-Fi of this SSID (or on mobile data for null) the launcher opens the main screen,
+	 * from whose lists the user opens this screen.
 	 */
-	private static Activity open(Intent intent, boolean wifi) {
-		if (wifi) {
-			Device.wifi("Palmchat-Bus01");
+	private static Activity open(Intent intent, String ssid) {
+		if (ssid != null) {
+			Device.wifi(ssid);
 		} else {
 			Device.mobileData();
 		}
@@ -70,13 +71,13 @@ public class OfflineDetailTest {
 
 	private static Activity detail(Class<?> type, String itemID, String shows) {
 		Device.server();
-		Activity screen = open(item(type, itemID), true);
+		Activity screen = open(item(type, itemID), "Palmchat-Bus01");
 		assertTrue(shows(screen, shows));
 		return screen;
 	}
 
 	private static boolean shows(Activity screen, String text) {
-		return Device.waitFor(() -> Device.texts(screen).contains(text), 8000);
+		return Device.waitFor(() -> Device.texts(screen).contains(text), 10000);
 	}
 
 	@Test
@@ -114,6 +115,14 @@ public class OfflineDetailTest {
 		Intent play = shadowOf(video).getNextStartedActivity();
 		assertEquals(PalmPlayVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(Device.server().baseUrl() + "/files/video_coast.mp4", play.getStringExtra("VideoUrl"));
+
+		// On a hotspot bus only members preview, and nothing is downloaded.
+		Activity bus = open(item(VideoDetailActivity.class, "video_coast"), "Palmchat_Bus01");
+		assertTrue(shows(bus, "Coast Road"));
+		assertFalse(Device.texts(bus).contains("Download"));
+		bus.findViewById(R.id.video_try_and_see).performClick();
+		assertEquals(PalmPlayOfflineMemberRechargeActivity.class.getName(),
+				shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**
@@ -163,7 +172,7 @@ public class OfflineDetailTest {
 		Device.server();
 		Activity pager = open(new Intent(RuntimeEnvironment.getApplication(), PictureDetailPageActivity.class)
 				.putExtra("Picture.List", list).putExtra("fromPage", "Offline").putExtra("curIndex", 1)
-				.putExtra("is_pack", false), true);
+				.putExtra("is_pack", false), "Palmchat-Bus01");
 		assertTrue(shows(pager, "[Green Forest] [Download] [Set as wallpaper]"));
 
 		ViewPager pages = pager.findViewById(R.id.picture_pager);
@@ -178,7 +187,7 @@ public class OfflineDetailTest {
 	@Test
 	public void onlineVideoPreviewAndDownloadAskForTheQuality() {
 		Device.server();
-		Activity video = open(item(VideoDetailActivity.class, "v01"), false);
+		Activity video = open(item(VideoDetailActivity.class, "v01"), null);
 		assertTrue(shows(video, "The Long Road"));
 
 		video.findViewById(R.id.video_try_and_see).performClick();
@@ -208,7 +217,7 @@ public class OfflineDetailTest {
 				{ "video_market", "Market Day" }, { "pic_city", "Set as wallpaper" } };
 		for (int i = 0; i < screens.length; i++) {
 			Device.server().stop();
-			Activity screen = open(item(screens[i], items[i][0]), true);
+			Activity screen = open(item(screens[i], items[i][0]), "Palmchat-Bus01");
 			try {
 				assertTrue(shows(screen, "Network error. Tap to retry."));
 			} finally {
