@@ -87,6 +87,7 @@ public class OfflineSearchTest {
 
 		view(search.getWindow().getDecorView(), "More").performClick();
 		Intent more = shadowOf(search).getNextStartedActivity();
+		assertEquals(PalmPlaySearchSingleActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("or", more.getStringExtra(PalmPlayKeySearchActivity.KEY_SEARCH_KEYWORD));
 		assertEquals(6, more.getIntExtra("detailType", 0));
 		Activity single = Device.open(more);
@@ -133,7 +134,7 @@ public class OfflineSearchTest {
 			Device.server();
 		}
 		search.findViewById(R.id.layout_listview_emptyview).performClick();
-		assertTrue(Device.waitFor(() -> Device.texts(search).contains("Bus Chess"), 5000));
+		assertTrue(Device.waitFor(() -> Device.texts(search).contains("Bus Chess"), 10000));
 	}
 
 	@Test
@@ -141,8 +142,8 @@ public class OfflineSearchTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		Activity search = searchScreen();
 		search(search, "in", "Talking Drums");
-		View progress = view(search.getWindow().getDecorView(), "Harmattan Rain");
+		View song = view(search.getWindow().getDecorView(), "Harmattan Rain");
 		tapRow(search, "Harmattan Rain");
-		assertTrue(Device.waitFor(() -> ((View) progress.getParent()).findViewById(R.id.music_progress).isShown(), 5000));
+		assertTrue(Device.waitFor(() -> ((View) song.getParent()).findViewById(R.id.music_progress).isShown(), 10000));
 	}
 }

@@ -148,7 +148,8 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
                     mTitleLayout.setVisibility(View.VISIBLE);
                 }
                 mPicture.setVisibility(View.VISIBLE);
-                // A single tap leaves zoom mode and restores the title and the normal picture.
+                // A single tap leaves zoom mode and restores the title and the normal picture. The
+                // next tap on the picture fetches the bitmap from the cache again.
 
                 return false;
             }
