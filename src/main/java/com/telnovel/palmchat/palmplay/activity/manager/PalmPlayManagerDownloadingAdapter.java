@@ -215,13 +215,12 @@ public class PalmPlayManagerDownloadingAdapter extends PalmPlayBaseDownloadAdapt
 								mfInfo)) {
 					PalmPlayGrpZipUtils.unCompressGroup(mfInfo);
 				} else {
-					// 3: paused, 0: resumed
+					// 3: paused
 					if (mfInfo.downloadStatus != 3) {
 						mfInfo.downloadStatus = 3;
 						DownloadManager.getInstance().pauseDownload(
 								mfInfo.itemID);
 					} else {
-						mfInfo.downloadStatus = 0;
 						DownloadUtil.resumeDownload(mActivity, mfInfo.itemID);
 					}
 				}

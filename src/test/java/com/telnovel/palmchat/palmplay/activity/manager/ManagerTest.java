@@ -2,7 +2,9 @@ package com.telnovel.palmchat.palmplay.activity.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -55,19 +57,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ManagerTest {
 
-	static final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<DownloadService> service;
+	public static Application app;
+	private static ServiceController<DownloadService> service;
 
 	/** The router stand-in, and the download service the app keeps running. */
 	@Before
 	public void start() {
+		begin();
+	}
+
+	@After
+	public void stop() {
+		end();
+	}
+
+	public static void begin() {
+		app = RuntimeEnvironment.getApplication();
 		Device.server();
 		service = Robolectric.buildService(DownloadService.class).create();
 	}
 
 	/** The download manager lives on between tests: nothing is left queued. */
-	@After
-	public void stop() {
+	public static void end() {
 		for (FileDownloadInfo info : DownloadManager.getInstance().getShadowDownloadingInfoList()) {
 			if (info.isGrp && info.downloadStatus == 4) {
 				DownloadManager.getInstance().removeDownloadedInfo(info.itemID);
@@ -81,10 +92,10 @@ public class ManagerTest {
 
 	@Test
 	public void mainScreenCountsUpdatesAndDownloadsAndOpensItsPages() {
-		install("com.example.pocketnotes", 10);
+		install("com.example.worddict", 3);
 		install("com.example.torchlight", 5);
 		Activity main = offlineMain();
-		queue("music_rain", 2, "Harmattan Rain");
+		queue("book_stars", 11, "Counting Stars");
 		Activity manager = manager(main);
 		assertEquals("1", text(manager, R.id.pbtv_update_count));
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.iv_update_1).getVisibility());
@@ -95,7 +106,7 @@ public class ManagerTest {
 				R.id.relativelayout_ebook };
 		int[] titles = { R.string.text_update, R.string.text_downloading, R.string.text_downloaded,
 				R.string.text_installed, R.string.text_music, R.string.text_video, R.string.palmplay_text_ebook };
-		String[] content = { "[Pocket Notes]", "", "", "", "[Harmattan Rain]", "", "" };
+		String[] content = { "[Word Dictionary]", "", "", "", "", "", "[Counting Stars]" };
 		for (int i = 0; i < rows.length; i++) {
 			Activity page = click(manager, rows[i]);
 			settle();
@@ -151,22 +162,144 @@ public class ManagerTest {
 		assertEquals(app.getString(R.string.tips_network_disconnected), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void downloadingListPausesResumesAndDeletes() {
+		Activity main = offlineMain();
+		queue("music_rain", 2, "Harmattan Rain");
+		queue("video_coast", 3, "Coast Road");
+		wifiLost();
+		Activity manager = manager(main);
+		assertEquals("2", text(manager, R.id.pbtv_downloading_count));
+		Activity page = click(manager, R.id.relativelayout_downloading);
+		settle();
+		assertEquals(R.drawable.selector_palmplay_music_play_button, icon(row(page, "Harmattan Rain")));
+		row(page, "Harmattan Rain").findViewById(R.id.manage_stop).performClick();
+		assertEquals(app.getString(R.string.tips_network_disconnected), ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(R.drawable.selector_palmplay_music_play_button, icon(row(page, "Harmattan Rain")));
+		Device.wifi("Palmchat-Bus01");
+		View stop = row(page, "Harmattan Rain").findViewById(R.id.manage_stop);
+		stop.performClick();
+		for (int i = 0; i < 20 && DownloadManager.getInstance().getCurrFileDownloadInfo() == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		stop.performClick();
+		settle();
+		assertEquals(R.drawable.selector_palmplay_music_play_button, icon(row(page, "Harmattan Rain")));
+		assertFalse(downloaded("music_rain"));
+		row(page, "Harmattan Rain").findViewById(R.id.manage_stop).performClick();
+		assertTrue(waitFor(() -> downloaded("music_rain")));
+		row(page, "Coast Road").findViewById(R.id.manage_delete).performClick();
+		settle();
+		assertFalse(Device.texts(page).contains("Coast Road"));
+		assertNull(DownloadManager.getInstance().getDownloadingInfo("video_coast"));
+	}
+
+	@Test
+	public void downloadedPackOpensIntoTheLists() throws Exception {
+		String base = Device.server().baseUrl();
+		FileDownloadInfo pack = new Gson().fromJson(new String(get(base + "/Palmplay/preDownload.php?grpID=g_pack")),
+				FileDownloadInfo.class);
+		pack.itemID = "g_pack";
+		pack.isGrp = pack.isOffline = true;
+		pack.downloadStatus = 4;
+		Files.write(new File(FilePathManager.getDownloadedFilePath(pack)).toPath(), get(pack.downloadUrl));
+		DownloadDBManager.addDowloaded(pack);
+		Activity page = click(manager(offlineMain()), R.id.relativelayout_downloading);
+		settle();
+		assertEquals(R.drawable.selector_palmplay_music_open_button, icon(row(page, "Starter pack")));
+		row(page, "Starter pack").findViewById(R.id.manage_stop).performClick();
+		assertTrue(waitFor(() -> !Device.texts(page).contains("Starter pack")));
+		assertTrue(downloaded("app_notes") && downloaded("music_drums") && downloaded("pic_sunset"));
+		assertFalse(new File(FilePathManager.getDownloadedFilePath(pack)).exists());
+	}
+
+	@Test
+	public void downloadedFilesOpenInstallAndDelete() {
+		Activity main = offlineMain();
+		queue("music_sunrise", 2, "Lagos Sunrise");
+		queue("video_market", 3, "Market Day");
+		queue("book_river", 11, "The River Bus");
+		FileDownloadInfo calc = queue("app_calc", 6, "Quick Calculator");
+		calc.packageName = "com.example.quickcalc";
+		calc.version = 8;
+		assertTrue(waitFor(() -> downloaded("music_sunrise") && downloaded("video_market") && downloaded("book_river")
+				&& downloaded("app_calc")));
+		Activity manager = manager(main);
+
+		Intent music = open(manager, R.id.relativelayout_music, "Lagos Sunrise", R.string.text_open);
+		assertEquals("audio/mp3", music.getType());
+		assertEquals(path("music_sunrise"), music.getData().getPath());
+		Intent video = open(manager, R.id.relativelayout_video, "Market Day", R.string.text_open);
+		assertEquals(PalmPlayVideoPlayActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(path("video_market"), video.getStringExtra("VideoUrl"));
+		Intent book = open(manager, R.id.relativelayout_ebook, "The River Bus", R.string.text_open);
+		assertEquals(EBookReadActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals(path("book_river"), book.getStringExtra("EBookFilePath"));
+		assertEquals("book_river", book.getStringExtra("EBookItemID"));
+		Intent apk = open(manager, R.id.relativelayout_downloaded, "Quick Calculator", R.string.text_install);
+		assertEquals("application/vnd.android.package-archive", apk.getType());
+		assertEquals(path("app_calc"), apk.getData().getPath());
+
+		String song = path("music_sunrise");
+		Activity page = click(manager, R.id.relativelayout_music);
+		settle();
+		row(page, "Lagos Sunrise").performClick();
+		menu(R.string.text_delete);
+		settle();
+		assertFalse(Device.texts(page).contains("Lagos Sunrise"));
+		assertFalse(new File(song).exists());
+	}
+
+	@Test
+	public void installedAppsLaunchAndUninstall() {
+		install("com.example.worldclock", 3, "World Clock");
+		ComponentName clock = new ComponentName("com.example.worldclock", "com.example.worldclock.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
+		install("com.example.budgetbook", 9, "Budget Book");
+		Activity page = click(manager(offlineMain()), R.id.relativelayout_installed);
+		assertTrue(waitFor(() -> Device.texts(page).contains("[World Clock]")));
+		row(page, "World Clock").performClick();
+		menu(R.string.text_open);
+		assertEquals(clock, shadowOf(app).getNextStartedActivity().getComponent());
+		row(page, "Budget Book").performClick();
+		menu(R.string.text_open);
+		assertEquals("Unable to open Budget Book.", ShadowToast.getTextOfLatestToast());
+		row(page, "World Clock").performClick();
+		menu(R.string.text_uninstall);
+		Intent uninstall = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.worldclock", uninstall.getDataString());
+		shadowOf(app.getPackageManager()).deletePackage("com.example.worldclock");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, uninstall.getData()));
+		assertTrue(waitFor(() -> !Device.texts(page).contains("World Clock")));
+		assertTrue(Device.texts(page).contains("[Budget Book]"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Installs a package on the phone; Android then tells the app. */
-	static void install(String pkg, int version) {
+	public static void install(String pkg, int version) {
+		install(pkg, version, null);
+	}
+
+	public static void install(String pkg, int version, String label) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = version;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(app.getPackageManager()).installPackage(info);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 	}
 
 	/** Launch on the bus router's Wi-Fi: the offline main screen once its router login is done. */
-	Activity offlineMain() {
+	public static Activity offlineMain() {
 		Device.wifi("Palmchat-Bus01");
 		Activity main = Device.next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
 		settle();
@@ -174,7 +307,7 @@ public class ManagerTest {
 	}
 
 	/** The manager button of the store, once the manager's update check has been answered. */
-	Activity manager(Activity main) {
+	public static Activity manager(Activity main) {
 		InstalledAppsUpdateCache.getInstance().setLastCheckTime(0);
 		Activity manager = click(main, R.id.op4);
 		settle();
@@ -182,7 +315,7 @@ public class ManagerTest {
 	}
 
 	/** A download the user started in the store (the download button ends in this queue). */
-	static FileDownloadInfo queue(String itemID, int type, String name) {
+	public static FileDownloadInfo queue(String itemID, int type, String name) {
 		FileDownloadInfo info = new FileDownloadInfo();
 		info.itemID = itemID;
 		info.type = type;
@@ -192,13 +325,13 @@ public class ManagerTest {
 		return info;
 	}
 
-	static boolean downloaded(String itemID) {
+	public static boolean downloaded(String itemID) {
 		FileDownloadInfo info = DownloadManager.getInstance().getDownloadedInfo(itemID);
 		return info != null && new File(FilePathManager.getDownloadedFilePath(info)).isFile();
 	}
 
 	/** The row of a list page that shows this name. */
-	static View row(Activity page, String name) {
+	public static View row(Activity page, String name) {
 		ListView list = page.findViewById(R.id.listview);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -209,17 +342,61 @@ public class ManagerTest {
 		throw new AssertionError(name + " is not listed: " + Device.texts(page));
 	}
 
-	Activity click(Activity activity, int id) {
+	public static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	public static String path(String itemID) {
+		return FilePathManager.getDownloadedFilePath(DownloadManager.getInstance().getDownloadedInfo(itemID));
+	}
+
+	/** Opens a manager page, taps the row with this name and picks a menu entry: the screen it starts. */
+	public static Intent open(Activity manager, int pageRow, String name, int entry) {
+		Activity page = click(manager, pageRow);
+		settle();
+		row(page, name).performClick();
+		menu(entry);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		return started != null ? started : shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Taps the entry of the row's pop-up menu. */
+	public static void menu(int entry) {
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		for (int id : new int[] { R.id.menu_first, R.id.menu_seconde, R.id.menu_third }) {
+			TextView item = menu.findViewById(id);
+			if (item.getVisibility() == View.VISIBLE && item.getText().toString().equals(app.getString(entry))) {
+				item.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + app.getString(entry));
+	}
+
+	/** The bus Wi-Fi drops; Android tells the app. */
+	public static void wifiLost() {
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** The image of a downloading row's pause/resume button. */
+	public static int icon(View row) {
+		return shadowOf(((ImageButton) row.findViewById(R.id.manage_stop)).getDrawable()).getCreatedFromResId();
+	}
+
+	public static Activity click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return Device.next(activity);
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the app until the condition holds, Android starting the services it asks for. */
-	boolean waitFor(BooleanSupplier condition) {
+	public static boolean waitFor(BooleanSupplier condition) {
 		return Device.waitFor(() -> {
 			Intent intent;
 			while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -229,7 +406,7 @@ public class ManagerTest {
 		}, 10000);
 	}
 
-	void settle() {
+	public static void settle() {
 		Device.waitFor(() -> {
 			waitFor(() -> true);
 			return false;
