@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fennolix.gphone.R;
 import com.google.gson.Gson;
 import com.telnovel.palmchat.Device;
+import com.telnovel.palmchat.palmplay.PalmPlayOfflineMainActivity;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayWifiOnlyTipsActivity;
 import com.telnovel.palmchat.palmplay.activity.EBookReadActivity;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -300,8 +302,16 @@ public class ManagerTest {
 
 	/** Launch on the bus router's Wi-Fi: the offline main screen once its router login is done. */
 	public static Activity offlineMain() {
+		return offlineMainController().get();
+	}
+
+	public static ActivityController<PalmPlayOfflineMainActivity> offlineMainController() {
 		Device.wifi("Palmchat-Bus01");
-		Activity main = Device.next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+		Intent intent = shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get()).getNextStartedActivity();
+		ActivityController<PalmPlayOfflineMainActivity> main = Robolectric
+				.buildActivity(PalmPlayOfflineMainActivity.class, intent).create();
+		services();
+		main.start().postCreate(null).resume().visible();
 		settle();
 		return main;
 	}
@@ -333,10 +343,16 @@ public class ManagerTest {
 	/** The row of a list page that shows this name. */
 	public static View row(Activity page, String name) {
 		ListView list = page.findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.item_for_applist_title)).getText().toString())) {
-				return row;
+		for (int first = 0; first < list.getCount(); first += Math.max(1, list.getChildCount() - 1)) {
+			if (first > 0) {
+				list.setSelection(first);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				if (name.equals(((TextView) row.findViewById(R.id.item_for_applist_title)).getText().toString())) {
+					return row;
+				}
 			}
 		}
 		throw new AssertionError(name + " is not listed: " + Device.texts(page));
@@ -398,12 +414,17 @@ public class ManagerTest {
 	/** Runs the app until the condition holds, Android starting the services it asks for. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		return Device.waitFor(() -> {
-			Intent intent;
-			while ((intent = shadowOf(app).getNextStartedService()) != null) {
-				service.get().onStartCommand(intent, 0, 1);
-			}
+			services();
 			return condition.getAsBoolean();
 		}, 10000);
+	}
+
+	/** Hands the service starts the app asked for to the download service, as Android does. */
+	static void services() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			service.get().onStartCommand(intent, 0, 1);
+		}
 	}
 
 	public static void settle() {
