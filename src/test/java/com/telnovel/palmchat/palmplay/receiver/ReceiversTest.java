@@ -7,16 +7,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.network.download.Downloader;
 import com.telnovel.palmchat.palmplay.PalmPlayOfflineMainActivity;
-import com.telnovel.palmchat.palmplay.activity.PalmPlayGPRSDownloadTipsActivity;
 import com.telnovel.palmchat.palmplay.download.DownloadManager;
 import com.telnovel.palmchat.palmplay.manager.FilePathManager;
-import com.telnovel.palmchat.palmplay.model.FileDownloadInfo;
 import com.telnovel.palmchat.palmplay.manager.PalmPlayNetworkDownloadStateManager;
 import com.telnovel.palmchat.ui.activity.LaunchActivity;
 
@@ -57,8 +56,8 @@ public class ReceiversTest {
 	@Test
 	public void wifiLossPausesDownloadsAndWifiResumesThem() {
 		offlineMain();
-		queue("pic_forest", 1, "Green Forest");
-		queue("pic_city", 1, "City Lights");
+		queue("pic_forest", 1, "Green Forest", null, 0);
+		queue("pic_city", 1, "City Lights", null, 0);
 		DownloadManager.getInstance().pauseDownload("pic_city");
 		wifiLost();
 		settle();
@@ -93,7 +92,7 @@ public class ReceiversTest {
 	@Test
 	public void mobileDataAfterWifiLossAsksBeforeGoingOn() {
 		Activity mainTab = onlineOnWifi();
-		queue("a09", 6, "Recipe Box").isOffline = false;
+		queue("a09", 6, "Recipe Box", "org.example.recipebox", 6);
 		wifiLost();
 		settle();
 		Device.mobileData();
@@ -111,38 +110,37 @@ public class ReceiversTest {
 	@Test
 	public void resumeOnMobileDataAsksFirst() {
 		Activity mainTab = onlineOnWifi();
-		queue("a10", 6, "Radio Tuner").isOffline = false;
+		queue("a10", 6, "Radio Tuner", "org.example.radiotuner", 9);
 		DownloadManager.getInstance().pauseDownload("a10");
 		settle();
 		Device.mobileData();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Activity page = click(manager(mainTab), R.id.relativelayout_downloading);
-		settle();
+		View resume = row(page(manager(mainTab), R.id.relativelayout_downloading), "Radio Tuner")
+				.findViewById(R.id.manage_stop);
 		for (int answer : new int[] { R.id.popup_cancel, R.id.popup_ok }) {
-			row(page, "Radio Tuner").findViewById(R.id.manage_stop).performClick();
+			resume.performClick();
 			settle();
 			Activity tips = Device.next(mainTab);
 			assertEquals("a10", tips.getIntent().getStringExtra(
 					PalmPlayNetworkDownloadStateManager.ACTION_NETWORK_CHECK_FOR_RESUME_DOWNLOAD));
 			tips.findViewById(answer).performClick();
 			settle();
-			assertEquals(answer == R.id.popup_ok, downloaded("a10") || waitFor(() -> downloaded("a10")));
+			assertEquals(answer == R.id.popup_ok, DownloadManager.getInstance().getDownloadingInfo("a10") == null
+					|| DownloadManager.getInstance().getDownloadingInfo("a10").downloadStatus != 3);
 		}
+		assertTrue(waitFor(() -> downloaded("a10")));
 	}
 
 	@Test
 	public void installAndRemovalSwitchTheDownloadedAppsMenu() {
 		Activity main = offlineMain();
-		FileDownloadInfo fit = queue("app_fit", 6, "Step Counter");
-		fit.packageName = "com.example.stepcounter";
-		fit.version = 6;
+		queue("app_fit", 6, "Step Counter", "com.example.stepcounter", 6);
 		assertTrue(waitFor(() -> downloaded("app_fit")));
-		Activity page = click(manager(main), R.id.relativelayout_downloaded);
-		settle();
+		Activity page = page(manager(main), R.id.relativelayout_downloaded);
 		String[] menus = { "Install", "Open", "Install" };
 		for (int i = 0; i < menus.length; i++) {
 			if (i == 1) {
-				install("com.example.stepcounter", 6);
+				install("com.example.stepcounter", 6, null);
 			} else if (i == 2) {
 				shadowOf(app.getPackageManager()).deletePackage("com.example.stepcounter");
 				app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.stepcounter")));
