@@ -245,15 +245,21 @@ public class ManagerTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The router stand-in, and the download service the app keeps running. */
+	/** The router stand-in, and the download service the app keeps running, with nothing queued. */
 	public static void begin() {
 		app = RuntimeEnvironment.getApplication();
 		Device.server();
 		service = Robolectric.buildService(DownloadService.class).create();
+		clear();
 	}
 
-	/** The download manager lives on between tests: nothing is left queued. */
 	public static void end() {
+		clear();
+		service.destroy();
+	}
+
+	/** The download manager lives on between tests: no download is left queued. */
+	static void clear() {
 		for (FileDownloadInfo info : DownloadManager.getInstance().getShadowDownloadingInfoList()) {
 			if (info.isGrp && info.downloadStatus == 4) {
 				DownloadManager.getInstance().removeDownloadedInfo(info.itemID);
@@ -262,7 +268,6 @@ public class ManagerTest {
 			}
 		}
 		waitFor(() -> DownloadManager.getInstance().getShadowDownloadingInfoListSize() == 0);
-		service.destroy();
 	}
 
 	/** Installs a package on the phone; Android then tells the app. */
