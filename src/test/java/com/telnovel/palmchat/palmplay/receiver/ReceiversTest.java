@@ -37,8 +37,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The network and package receivers, the route change back to the launch screen and the
- * mobile-data tips (D7).
+ * The network and package receivers, the route change back to the launch screen, the mobile-data
+ * tips (D7) and the client self-update after the router login with the APK Downloader (D10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
