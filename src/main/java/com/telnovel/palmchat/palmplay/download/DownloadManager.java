@@ -245,7 +245,7 @@ public class DownloadManager {
                     // Record code 2 marks a cancellation. An online record needs downloadID, which
                     // only setPreDownloadingInfo fills in. An item cancelled before its pre-info
                     // arrived logs nothing online.
-                    OfflineRecordTask.getInstance(mContext).addRecordInfo(info.downloadID, false, 2, info.continueDownCount);
+                    OfflineRecordTask.getInstance(mContext).addRecordInfo(info.downloadID, false, 2, info.continueDownCount, info.isOffline, info.isGrp);
                 } else {
                     if (info.downloadID != null) {
                         RecordInfoManager.DownloadRecordInfo downloadRecordInfo = new RecordInfoManager.DownloadRecordInfo(info.downloadID, 2, info.continueDownCount);

@@ -165,6 +165,7 @@ public class FilePathManager {
             try {
     			// If createNewFile throws, isCanNew stays true and the cache directory is kept.
     			isCanNew = tmpFile.createNewFile();
+    			tmpFile.delete();
     		} catch (IOException pE) {
     			pE.printStackTrace();
     		}

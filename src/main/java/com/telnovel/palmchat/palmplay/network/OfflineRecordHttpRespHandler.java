@@ -44,6 +44,7 @@ public class OfflineRecordHttpRespHandler extends BroadcastHttpRespHandler{
 
 	@Override
 	public void onFailurePreProcess(int statusCode, Header[] headers,byte[] responseBody, Throwable e) {
+		OfflineRecordTask.getInstance(PalmchatApp.getApplication()).onSendRecordResult(false);
 	}
 
 	@Override
