@@ -14,6 +14,7 @@ import com.telnovel.palmchat.ui.activity.chattingroom.widget.XListView;
 import com.telnovel.palmchat.ui.activity.main.building.BaseFragment;
 import com.telnovel.palmchat.ui.activity.profile.MyProfileActivity;
 import com.telnovel.palmchat.ui.activity.profile.ProfileActivity;
+import com.telnovel.palmchat.util.CommonUtils;
 import com.fennolix.gphone.R;
 import com.core.AfLottery;
 import com.core.AfProfileInfo;
@@ -21,9 +22,7 @@ import com.core.Consts;
 import com.core.cache.CacheManager;
 import com.core.listener.AfHttpResultListener;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Weekly ranking page of RankingFragment: the players ranked by this week's points
@@ -133,7 +132,7 @@ public class WeekFragment extends BaseFragment implements XListView.IXListViewLi
 			mTxtMyRanking.setText(R.string.not_ranked);
 		} else {
 			mTxtMyRanking.setText(getString(R.string.your_ranking) + " " + afLottery.currentRanking + "   "
-					+ getString(getScoreTextId()) + " " + formatPoints(afLottery.winPoints));
+					+ getString(getScoreTextId()) + " " + CommonUtils.getMicrometerData(afLottery.winPoints));
 		}
 	}
 
@@ -152,11 +151,6 @@ public class WeekFragment extends BaseFragment implements XListView.IXListViewLi
 			intent.putExtra(JsonConstant.KEY_AFID, info.afId);
 			startActivity(intent);
 		}
-	}
-
-	/** Groups thousands with commas whatever the device locale, e.g. 1234567 as "1,234,567". */
-	private static String formatPoints(long points) {
-		return NumberFormat.getIntegerInstance(Locale.US).format(points);
 	}
 
 	/** Rows of item_ranking_list: place, name (afid when it has none), points and win rate. */
@@ -187,7 +181,7 @@ public class WeekFragment extends BaseFragment implements XListView.IXListViewLi
 			((TextView) convertView.findViewById(R.id.text_Prize_name)).setText(String.valueOf(position + 1));
 			((TextView) convertView.findViewById(R.id.text_user_name)).setText(
 					ranking.name == null || ranking.name.length() == 0 ? ranking.afid : ranking.name);
-			((TextView) convertView.findViewById(R.id.text_amount)).setText(formatPoints(ranking.points));
+			((TextView) convertView.findViewById(R.id.text_amount)).setText(CommonUtils.getMicrometerData(ranking.points));
 			// winrate is in hundredths of a percent: 5678 shows as "56%".
 			((TextView) convertView.findViewById(R.id.text_win)).setText(ranking.winrate / 100 + "%");
 			return convertView;
