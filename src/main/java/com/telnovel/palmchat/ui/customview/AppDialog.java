@@ -81,18 +81,15 @@ public class AppDialog extends Dialog {
 		showText(mTitle, title);
 		mEdit.setVisibility(View.VISIBLE);
 		mEdit.setText(inputMsg);
-		mLeftButton.setOnClickListener(new View.OnClickListener() {
+		setButtons(new OnConfirmButtonDialogListener() {
 			@Override
-			public void onClick(View v) {
-				dismiss();
-				listener.onLeftButtonClick();
-			}
-		});
-		mRightButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
+			public void onRightButtonClick() {
 				listener.onRightButtonClick(mEdit.getText().toString().trim());
+			}
+
+			@Override
+			public void onLeftButtonClick() {
+				listener.onLeftButtonClick();
 			}
 		});
 	}
@@ -113,18 +110,15 @@ public class AppDialog extends Dialog {
 			mRadioGroup.addView(button);
 		}
 		mRadioGroup.check(checkedIndex + 1);
-		mLeftButton.setOnClickListener(new View.OnClickListener() {
+		setButtons(new OnConfirmButtonDialogListener() {
 			@Override
-			public void onClick(View v) {
-				dismiss();
-				listener.onLeftButtonClick();
-			}
-		});
-		mRightButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
+			public void onRightButtonClick() {
 				listener.onRightButtonClick(mRadioGroup.getCheckedRadioButtonId() - 1);
+			}
+
+			@Override
+			public void onLeftButtonClick() {
+				listener.onLeftButtonClick();
 			}
 		});
 	}
