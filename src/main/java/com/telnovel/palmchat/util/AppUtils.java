@@ -1,7 +1,6 @@
 package com.telnovel.palmchat.util;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 /**
  * Display unit conversions.
@@ -9,6 +8,6 @@ import android.util.TypedValue;
 public class AppUtils {
 
 	public static int dpToPx(Context context, int dp) {
-		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+		return CommonUtils.dip2px(context, dp);
 	}
 }

@@ -24,6 +24,9 @@ public class CommonUtils {
 	private static final int NOTIFICATION_ID_MESSAGE = 1;
 	private static final int NOTIFICATION_ID_NET_UNAVAILABLE = 2;
 
+	/**
+	 * Rounds to the nearest pixel, e.g. 10dp at density 1.5 gives 15.
+	 */
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}

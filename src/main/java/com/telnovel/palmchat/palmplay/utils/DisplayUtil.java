@@ -3,17 +3,15 @@ package com.telnovel.palmchat.palmplay.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.telnovel.palmchat.util.CommonUtils;
+
 /**
  * Screen metrics and dp to pixel conversion.
  */
 public class DisplayUtil {
 
-	/**
-	 * Rounds to the nearest pixel, e.g. 10dp at density 1.5 gives 15.
-	 */
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return CommonUtils.dip2px(context, dpValue);
 	}
 
 	public static int getScreenWidthPx(Context context) {
