@@ -2,13 +2,13 @@ package com.telnovel.palmchat.util;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.core.AfMessageInfo;
 import com.telnovel.palmchat.PalmchatApp;
+import com.telnovel.palmchat.palmplay.utils.PalmPlayCommonUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CommonUtils {
 	 * True when the shared external storage is mounted and writable.
 	 */
 	public static boolean isHasSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return PalmPlayCommonUtils.isHasSDCard();
 	}
 
 	public static boolean isEmpty(String str) {
@@ -55,10 +55,7 @@ public class CommonUtils {
 			value = second;
 			text = third;
 		}
-		if (TextUtils.isEmpty(text) || TextUtils.isEmpty(value)) {
-			return text;
-		}
-		return text.replace(placeholder, value);
+		return PalmPlayCommonUtils.replace(text, placeholder, value);
 	}
 
 	private static boolean isPlaceholder(String s) {
