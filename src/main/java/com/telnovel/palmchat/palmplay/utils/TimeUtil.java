@@ -2,9 +2,10 @@ package com.telnovel.palmchat.palmplay.utils;
 
 import android.content.Context;
 
+import com.telnovel.palmchat.palmplay.manager.FilePathManager;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,21 +56,7 @@ public class TimeUtil {
 	 * Replaces the file's content with text.
 	 */
 	public static void setFileWriter(String path, String text) {
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(path);
-			out.write(text.getBytes("UTF-8"));
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		FilePathManager.jsonToFilePath(text, path);
 	}
 
 	/**
