@@ -36,10 +36,10 @@ import java.util.Set;
 public abstract class AfPalmchatGame extends AfCoreBase {
 
 	/** Error codes of the game server. */
-	private static final int CODE_ODDS_EXPIRED = -8010;
-	private static final int CODE_POINTS_NOT_ENOUGH = -8011;
-	private static final int CODE_GAME_END = -8012;
-	private static final int CODE_TOO_OFTEN = -8016;
+	static final int CODE_ODDS_EXPIRED = -8010;
+	static final int CODE_POINTS_NOT_ENOUGH = -8011;
+	static final int CODE_GAME_END = -8012;
+	static final int CODE_TOO_OFTEN = -8016;
 
 	/** A prepared bet can be confirmed for this long. */
 	private static final long PREPARED_VALID_MS = 30 * 1000;

@@ -43,16 +43,16 @@ public class Consts {
 		case SocialServer.CODE_POST_GONE:
 			resId = R.string.the_broadcast_doesnt_exist;
 			break;
-		case -8010:
+		case AfPalmchatGame.CODE_ODDS_EXPIRED:
 			resId = R.string.core_error_odds_expired;
 			break;
-		case -8011:
+		case AfPalmchatGame.CODE_POINTS_NOT_ENOUGH:
 			resId = R.string.tips_balance_not_enough;
 			break;
-		case -8012:
+		case AfPalmchatGame.CODE_GAME_END:
 			resId = R.string.core_error_game_ended;
 			break;
-		case -8016:
+		case AfPalmchatGame.CODE_TOO_OFTEN:
 			resId = R.string.core_error_too_often;
 			break;
 		default:
