@@ -150,7 +150,7 @@ public abstract class AfPalmchatGame extends AfCoreBase {
 	}
 
 	/** A path on the online host as an absolute URL, also inside a head ("afid,serial,/img/..."); other values unchanged. */
-	private static String absolute(String path) {
+	static String absolute(String path) {
 		if (path == null) {
 			return null;
 		}

@@ -92,7 +92,7 @@ public class SocialServer {
 		}
 		long now = System.currentTimeMillis();
 		for (AfProfileInfo user : mData.users) {
-			user.head_img_path = absolute(user.head_img_path);
+			user.head_img_path = AfPalmchatGame.absolute(user.head_img_path);
 			mUsers.put(user.afId, user);
 		}
 		mFriends.addAll(mData.friends);
@@ -100,8 +100,8 @@ public class SocialServer {
 			post.time = now + post.minutes * 60000L;
 			post.reporters = new HashSet<String>();
 			for (AfResponseComm.AfMFileInfo file : post.files) {
-				file.url = absolute(file.url);
-				file.thumb_url = absolute(file.thumb_url);
+				file.url = AfPalmchatGame.absolute(file.url);
+				file.thumb_url = AfPalmchatGame.absolute(file.thumb_url);
 			}
 		}
 	}
@@ -302,14 +302,5 @@ public class SocialServer {
 	private static AfProfileInfo copy(AfProfileInfo profile) {
 		Gson gson = new Gson();
 		return gson.fromJson(gson.toJson(profile), AfProfileInfo.class);
-	}
-
-	/** A path on the online host ("/img/...") as an absolute URL; other values unchanged. */
-	private static String absolute(String path) {
-		if (path == null) {
-			return null;
-		}
-		String base = System.getProperty("palmplay.online.url", "http://api.mediastore.example");
-		return path.startsWith("/") ? base + path : path.replace(",/", "," + base + "/");
 	}
 }
