@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,8 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * The online catalogue: items with their details and comments, the Featured/Hot/New ranks, ads,
@@ -123,8 +120,8 @@ public class OnlineStore {
 	}
 
 	/**
-	 * The content of an item's file: an e-book's text (UTF-8), a picture's PNG, else size bytes of
-	 * a pattern drawn from the itemID. Null for an unknown item.
+	 * The content of an item's file (StandInFiles): an e-book's text, a picture's PNG, else size
+	 * filler bytes drawn from the itemID. Null for an unknown item.
 	 */
 	public synchronized byte[] fileBytes(String itemID) {
 		JsonObject item = itemID == null ? null : mItems.get(itemID);
@@ -135,15 +132,11 @@ public class OnlineStore {
 		if (bytes == null) {
 			int type = item.get("detailType").getAsInt();
 			if (type == 11) {
-				bytes = bookText(item).getBytes(StandardCharsets.UTF_8);
+				bytes = StandInFiles.text(bookText(item));
 			} else if (type == 1) {
-				bytes = picturePng(itemID.hashCode());
+				bytes = StandInFiles.png(itemID, PICTURE_WIDTH, PICTURE_HEIGHT);
 			} else {
-				bytes = new byte[(int) item.get("size").getAsLong()];
-				int seed = itemID.hashCode();
-				for (int i = 0; i < bytes.length; i++) {
-					bytes[i] = (byte) (i * 31 + seed);
-				}
+				bytes = StandInFiles.bytes(itemID, (int) item.get("size").getAsLong());
 			}
 			mFiles.put(itemID, bytes);
 		}
@@ -514,64 +507,5 @@ public class OnlineStore {
 			}
 		}
 		return text.toString();
-	}
-
-	/** A PNG of a vertical colour gradient whose colours come from the seed. */
-	private static byte[] picturePng(int seed) {
-		int r = (seed >> 16) & 0xff, g = (seed >> 8) & 0xff, b = seed & 0xff;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < PICTURE_HEIGHT; y++) {
-			raw.write(0); // filter: none
-			int shade = y * 255 / PICTURE_HEIGHT;
-			for (int x = 0; x < PICTURE_WIDTH; x++) {
-				raw.write((r + shade) / 2);
-				raw.write((g + x * 255 / PICTURE_WIDTH) / 2);
-				raw.write((b + 255 - shade) / 2);
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw.toByteArray());
-		deflater.finish();
-		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		while (!deflater.finished()) {
-			zipped.write(buf, 0, deflater.deflate(buf));
-		}
-		deflater.end();
-
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(0x89);
-		png.writeBytes("PNG\r\n\u001a\n".getBytes(StandardCharsets.ISO_8859_1));
-		byte[] header = new byte[13];
-		putInt(header, 0, PICTURE_WIDTH);
-		putInt(header, 4, PICTURE_HEIGHT);
-		header[8] = 8; // bit depth
-		header[9] = 2; // colour type: RGB
-		chunk(png, "IHDR", header);
-		chunk(png, "IDAT", zipped.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] len = new byte[4];
-		putInt(len, 0, data.length);
-		out.writeBytes(len);
-		byte[] typeBytes = type.getBytes(StandardCharsets.ISO_8859_1);
-		out.writeBytes(typeBytes);
-		out.writeBytes(data);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		byte[] sum = new byte[4];
-		putInt(sum, 0, (int) crc.getValue());
-		out.writeBytes(sum);
-	}
-
-	private static void putInt(byte[] b, int off, int v) {
-		b[off] = (byte) (v >>> 24);
-		b[off + 1] = (byte) (v >>> 16);
-		b[off + 2] = (byte) (v >>> 8);
-		b[off + 3] = (byte) v;
 	}
 }

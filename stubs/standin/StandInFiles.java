@@ -1,6 +1,6 @@
 /*
- * Stand-in for the files kept on the bus router and the image host: the bytes of items, packs
- * and pictures, generated from their names so the same name always gives the same file.
+ * Stand-in for the files kept on the bus router, the online store and the image host: the bytes of
+ * items, packs and pictures, generated from their names so the same name always gives the same file.
  */
 package standin;
 
