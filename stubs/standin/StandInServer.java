@@ -103,20 +103,6 @@ public final class StandInServer {
 		return mBaseUrl;
 	}
 
-	/**
-	 * Points the app's three host settings at base: the router (base/Palmplay), its portal (base)
-	 * and the online store (base/online). Must run before the app's network classes load.
-	 */
-	public static void useSettings(String base) {
-		System.setProperty("palmplay.offline.url", base + "/Palmplay");
-		System.setProperty("palmplay.portal.url", base);
-		System.setProperty("palmplay.online.url", base + "/online");
-	}
-
-	public static void main(String[] args) {
-		System.out.println(start().baseUrl());
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();

@@ -5,11 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports every scroll change to its ScrollViewListener.
+ * The ScrollView that ScrollViewListener reports on. No screen of the app uses it or listens to it.
  */
 public class MyScrollView extends ScrollView {
-
-	private ScrollViewListener scrollViewListener;
 
 	public MyScrollView(Context context) {
 		super(context);
@@ -17,17 +15,5 @@ public class MyScrollView extends ScrollView {
 
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-		this.scrollViewListener = scrollViewListener;
-	}
-
-	@Override
-	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-		super.onScrollChanged(x, y, oldx, oldy);
-		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-		}
 	}
 }

@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Side menu container. showMenu shows it and tells the OnOpenedListener.
+ * Side menu container, the type of BaseFragment.menu. Nothing in the app opens a side menu, so an
+ * OnOpenedListener is never told.
  */
 public class SlidingMenu extends RelativeLayout {
-
-	private OnOpenedListener mOpenedListener;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -24,13 +23,5 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	public void setOnOpenedListener(OnOpenedListener listener) {
-		mOpenedListener = listener;
-	}
-
-	public void showMenu() {
-		setVisibility(VISIBLE);
-		if (mOpenedListener != null) {
-			mOpenedListener.onOpened();
-		}
 	}
 }
