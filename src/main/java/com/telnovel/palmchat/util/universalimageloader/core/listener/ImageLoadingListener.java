@@ -6,8 +6,8 @@ import android.view.View;
 import com.telnovel.palmchat.util.universalimageloader.core.assist.FailReason;
 
 /**
- * Callbacks of one image load, all on the main thread. A load handed to a listener leaves the
- * view alone: the listener decides what the view shows.
+ * Callbacks of one image load, all on the main thread. The loaded image is set into the view
+ * before onLoadingComplete gets it, so a listener that shows it otherwise replaces it there.
  */
 public interface ImageLoadingListener {
 	void onLoadingStarted(String imageUri, View view);
