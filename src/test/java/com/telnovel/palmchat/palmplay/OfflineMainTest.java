@@ -263,13 +263,13 @@ public class OfflineMainTest {
 		assertTrue(tip.isFinishing());
 		tip = nextTip(main);
 
-		Device.server();
 		tip.findViewById(R.id.popup_cancel).performClick();
 		assertTrue(tip.isFinishing());
 		Device.settle(500);
 		assertFalse(PhoneDeviceInfo.isLogin());
 
-		// The tip a priced download opens has no action: Retry logs in by itself.
+		// The tip a priced download opens has no action: Retry logs in by itself once the router is back.
+		Device.server();
 		tip = Device.open(new Intent(main, LoginFailedTipsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		tip.findViewById(R.id.popup_ok).performClick();
 		assertTrue(Device.waitFor(PhoneDeviceInfo::isLogin, 30000));

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,11 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The first opening of the game in a day. The game server turns the wheel once a day and the prediction page asks
- * for announcements once per process; both live as long as the sandbox, so this class gets a sandbox of its own (the
- * extra instrumented package only sets its configuration apart).
+ * for announcements once per process; both live as long as the JVM, and each test class has a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.telnovel.palmchat.ui.activity.predictwin")
 public class PredictGameFirstRunTest {
 
 	@Test
