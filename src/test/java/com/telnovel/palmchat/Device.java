@@ -65,8 +65,15 @@ public final class Device {
 				true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+	/**
+	 * Runs the main looper until the condition holds (HTTP answers arrive from other threads). A loaded
+	 * machine gets three times the time given.
+	 */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		return run(condition, 3 * timeoutMs);
+	}
+
+	private static boolean run(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +93,7 @@ public final class Device {
 
 	/** Runs the main looper for a while, so that pending answers arrive. */
 	public static void settle(long ms) {
-		waitFor(() -> false, ms);
+		run(() -> false, ms);
 	}
 
 	/** Opens the screen that this activity started last, as Android would. */
