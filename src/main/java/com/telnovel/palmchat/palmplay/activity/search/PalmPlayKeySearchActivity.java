@@ -285,8 +285,7 @@ public class PalmPlayKeySearchActivity extends PalmPlayBaseEventBusFragmentActiv
 			PalmPlayOfflineNetworkClient.KeySearchHttpRequest(PalmPlayKeySearchActivity.this, "offline.action.router.search", mSearchKeyWord,
 					"compound");
 		} else {
-			// The online retry asks for page 1 with size 10, unlike the first request.
-			mAfCorePalmchat.AfCoreHttpPalmplaySearchCategory(mSearchKeyWord, "", 1,10,PhoneDeviceInfo.getBrand(), 0, PalmPlayKeySearchActivity.this);
+			mAfCorePalmchat.AfCoreHttpPalmplaySearchCategory(mSearchKeyWord, "", 0,PalmPlayKeySearchCache.getPageSize(),PhoneDeviceInfo.getBrand(), 0, PalmPlayKeySearchActivity.this);
 		}
 	}
 

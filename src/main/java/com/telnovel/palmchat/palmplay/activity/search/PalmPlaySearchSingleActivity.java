@@ -157,7 +157,7 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
         // handling pick the same instance from this flag.
         if (isCurrentSearch) {
             listMusicInfo.addAll(PalmPlayKeySearchCache.getInstance1().getTypeSearchList(mPalmPlayDetailType));
-            if (PalmPlayKeySearchCache.getInstance().isPageLast(mPalmPlayDetailType)) {
+            if (PalmPlayKeySearchCache.getInstance1().isPageLast(mPalmPlayDetailType)) {
                 mListView.setPullLoadEnable(false);
             }
         } else {
@@ -401,7 +401,7 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
                 // while a page is in flight sends no duplicate request.
                 isLoadingMore = true;
                 if (isCurrentSearch) {
-                    // The offset is the number of items of this type already cached; the first
+                    // The index is the number of pages of this type already cached; the first
                     // search passes 0.
                     mAfCorePalmchat.AfCoreHttpPalmplaySearchCategory(mSearchKeyWord, PalmPlayDetailType.getTypeName(mPalmPlayDetailType), PalmPlayKeySearchCache.getInstance1().getPagelistTypeCount(mPalmPlayDetailType), PalmPlayKeySearchCache.getPageSize(), PhoneDeviceInfo.getBrand(), 1, this);
                 } else {
