@@ -40,14 +40,13 @@ public class VideoTryListRespHandler extends BroadcastHttpRespHandler {
 			String url;
 			if(PalmPlayRouteManager.isOffline()){
 				url = jsonObject.get("downloadUrl").getAsString();
-				VideoTrackTryCache.getInstance().putMDTrackUrl(mItemID, url);
 			}else{
 				url = jsonObject.get("shortUrl").getAsString();
-				if (mIsHK) {
-					VideoTrackTryCache.getInstance().putHKTrackUrl(mItemID, url);
-				} else {
-					VideoTrackTryCache.getInstance().putMDTrackUrl(mItemID, url);
-				}
+			}
+			if (mIsHK) {
+				VideoTrackTryCache.getInstance().putHKTrackUrl(mItemID, url);
+			} else {
+				VideoTrackTryCache.getInstance().putMDTrackUrl(mItemID, url);
 			}
 			
 		} catch (Exception e) {
