@@ -36,9 +36,9 @@ public class GetRouterAuthHttpRespHandler extends BroadcastHttpRespHandler {
         	if(buffer.indexOf("logined") >0){
         		code=2;
         	}else if(content!=null && content.startsWith("TOKEN:")){
-        		// For content "TOKEN: abc" the token is "abc". It is passed on with the same
-        		// operate time.
-        		String token=content.substring("TOKEN: ".length());
+        		// For content "TOKEN: abc" (or "TOKEN:abc") the token is "abc". It is passed on
+        		// with the same operate time.
+        		String token=content.substring("TOKEN:".length()).trim();
         		code=0;
         		//getToken
         		NetworkClient.getRouterTokenHttpRequest("offline.action.router.token", token, mOperateTime);

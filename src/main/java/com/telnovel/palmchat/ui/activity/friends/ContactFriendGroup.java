@@ -173,7 +173,7 @@ public class ContactFriendGroup extends BaseFragment{
         // This may still be the previous friends list. It is emptied and reused for the group
         // entries.
         mMainAfFriendInfos.clear();
-        // With no group list, no group entry is added, so friends become child 0.
+        // With no group list, the group chats stay empty, so friends are still child 1.
         if (grpProfileInfos != null) {
             MainAfFriendInfo mainAfFriendInfo;
             for (AfGrpProfileInfo grp : grpProfileInfos) {
@@ -181,9 +181,8 @@ public class ContactFriendGroup extends BaseFragment{
                 mainAfFriendInfo.afGrpInfo = grp;
                 mMainAfFriendInfos.add(mainAfFriendInfo);
             }
-
-            childArray.add(mMainAfFriendInfos);
         }
+        childArray.add(mMainAfFriendInfos);
 
 
         if (mList != null) {
