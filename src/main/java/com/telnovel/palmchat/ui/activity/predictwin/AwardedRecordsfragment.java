@@ -68,8 +68,6 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViews();
-        init();
     }
 
     @Override
@@ -107,10 +105,8 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
         // notifyDataSetChanged branch.
         adapter = new AwardedRecordsAdapter(context, new ArrayList<AfPrizeInfo.GiftsExchange>(), listViewAddOn);
         mListView.setAdapter(adapter);
-        // showRefresh only starts the header animation and sets the flags, and loadData sends the
-        // request.
+        // showRefresh starts the header animation, and the list's onRefresh sends the request.
         showRefresh();
-        loadData();
     }
 
     @Override
@@ -155,7 +151,7 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
     }
 
     /**
-     * Does not fetch data itself. Callers follow it with loadData.
+     * performRefresh calls onRefresh, which sends the request.
      */
     public void showRefresh() {
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -500,11 +496,9 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
         if (requestCode == CONFIRM_INFORMATION) {
             if (data != null && data.hasExtra("isConfirm")) {
                 showRefresh();
-                loadData();
             }
         } else if (requestCode == COMPLETE_EXCHANGE) {
             showRefresh();
-            loadData();
         }
 
     }
