@@ -221,7 +221,7 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 			}
 		} else {
 			ToastManager.getInstance().show(context, this.getUserVisibleHint(), context.getString(R.string.network_unavailable));
-			stopRefresh();
+			stopLoadMore();
 		}
 	}
 

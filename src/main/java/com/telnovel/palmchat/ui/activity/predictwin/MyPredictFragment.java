@@ -319,9 +319,8 @@ public class MyPredictFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 
-			// The first-time refresh runs only when getActivity() is null at this point, and only
-			// once.
-			if (getActivity() == null) {
+			// The first-time refresh runs once, when the fragment is attached.
+			if (getActivity() != null) {
 				if (isFirstLoadData) {
 					showRefresh();
 					isFirstLoadData = false;

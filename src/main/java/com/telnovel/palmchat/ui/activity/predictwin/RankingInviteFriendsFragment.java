@@ -470,7 +470,7 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 			  // invite to the contact's number.
 			  if(1==groupPosition){
 				  son_viewHolder.load_text.setVisibility(View.GONE);
-				  final  AfFriendInfo  info = (AfFriendInfo)mPhoneFriend.get(childPosition);
+				  final  AfFriendInfo  info = (AfFriendInfo)mPhonFriends.get(childPosition);
 				  son_viewHolder.image_view_son.setVisibility(View.GONE);
 				  son_viewHolder.text_follow_invitefriends.setOnClickListener(new View.OnClickListener() {
 					

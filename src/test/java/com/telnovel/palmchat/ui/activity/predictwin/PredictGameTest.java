@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,8 +24,10 @@ import android.widget.TextView;
 
 import com.core.AfFriendInfo;
 import com.core.AfLottery;
+import com.core.AfPalmchat;
 import com.core.AfProfileInfo;
 import com.core.cache.CacheManager;
+import com.core.listener.AfHttpResultListener;
 import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.PalmchatApp;
@@ -234,6 +237,9 @@ public class PredictGameTest {
 		assertEquals(((AfLottery.Ranking) list.getAdapter().getItem(1 + other)).afid, profile.getStringExtra(JsonConstant.KEY_AFID));
 		friends.findViewById(R.id.text_friends).performClick();
 		assertEquals(AddFriendsActivity.class.getName(), nextStarted(g).getComponent().getClassName());
+		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		footer(list).performClick();
+		assertEquals(View.INVISIBLE, footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 	}
 
 	@Test
@@ -298,10 +304,20 @@ public class PredictGameTest {
 		boolean bound = me.is_bind_phone;
 		me.is_bind_phone = false;
 		PalmGuessMainTab g = open(true);
+		// Counts the prize-record requests; each test has an app of its own, so the core is not put back.
+		int[] asked = { 0 };
+		PalmchatApp.getApplication().mAfCorePalmchat = new AfPalmchat() {
+			@Override
+			public int AfHttpPredictGiftsExchangeList(String afid, int start, int limit, int type, AfHttpResultListener l) {
+				asked[0]++;
+				return super.AfHttpPredictGiftsExchangeList(afid, start, limit, type, l);
+			}
+		};
 		g.findViewById(R.id.op2).performClick();
 		Activity awards = Device.next(g);
 		ListView list = awards.findViewById(R.id.listview);
 		assertTrue(Device.waitFor(() -> rows(list) == 5, 3000));
+		assertEquals(1, asked[0]);
 		assertTrue(text(row(list, 0)).startsWith("[NO.2] [Airtime voucher 500]"));
 		row(list, 0).findViewById(R.id.awarded_confirm).performClick();
 		Dialog bind = ShadowDialog.getLatestDialog();
@@ -320,6 +336,7 @@ public class PredictGameTest {
 			((EditText) address.findViewById(R.id.edit_address)).setText("12 Marina Road, Lagos");
 			address.findViewById(R.id.btn_save).performClick();
 			shadowOf(awards).receiveResult(ask, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+			assertEquals(2, asked[0]);
 			row(list, 1).findViewById(R.id.awarded_confirm).performClick();
 			Activity confirm = Device.open(nextStarted(awards));
 			assertTrue(Device.texts(confirm).contains("[12 Marina Road, Lagos]"));
