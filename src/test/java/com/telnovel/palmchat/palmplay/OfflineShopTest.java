@@ -23,8 +23,10 @@ import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRech
 import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineRechargeActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PayToDownloadActivity;
 import com.telnovel.palmchat.palmplay.cache.ConsumptionRecordCache;
+import com.telnovel.palmchat.palmplay.cache.PalmPlayOfflineGrpListCache;
 import com.telnovel.palmchat.palmplay.download.DownloadService;
 import com.telnovel.palmchat.palmplay.manager.FilePathManager;
+import com.telnovel.palmchat.palmplay.model.PalmPlayOfflineGroupDetail;
 import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
 import com.telnovel.palmchat.util.accountcenter.db.AccountInfo;
 
@@ -203,6 +205,15 @@ public class OfflineShopTest {
 		// a group for one brand only
 		assertNull(tapGroup("Tecno corner"));
 		assertEquals("This item is only available on Tecno phones.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAdAfterAPlainGroupKeepsTheIconRowsTogether() {
+		PalmPlayOfflineGrpListCache.getInstance().initCache("{\"grpList\":[{\"grpID\":\"A\",\"sortV\":20},"
+				+ "{\"grpID\":\"X\",\"sortV\":1},{\"grpID\":\"B\",\"sortV\":21}]}");
+		List<List<PalmPlayOfflineGroupDetail>> rows = PalmPlayOfflineGrpListCache.getInstance().getGroupDetailList();
+		assertEquals(1, rows.get(0).size());
+		assertEquals("B", rows.get(1).get(1).grpID);
 	}
 
 	@Test

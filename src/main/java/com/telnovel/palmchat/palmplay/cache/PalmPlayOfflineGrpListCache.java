@@ -59,8 +59,12 @@ public class PalmPlayOfflineGrpListCache {
 						 if(!isAdInserted){
 							 //进来后插入,固定在第一
 							 rowList = new ArrayList<PalmPlayOfflineGroupDetail>();
-							 // The ad row is put first even when ads arrive after other items.
+							 // The ad row is put first even when ads arrive after other items, so a
+							 // half-filled icon row moves down one place with the rest.
 							 mGroupDetailList.add(0, rowList);
+							 if (lastIconRow >= 0) {
+								 lastIconRow++;
+							 }
 							 isAdInserted = true;
 						 }else{
 							 rowList = mGroupDetailList.get(0);
