@@ -99,8 +99,8 @@ public class PalmPlayDetailType {
             return "Mutil";
         }
         if (type == PalmPlayDetailType.TYPE_BOOK) {
-            // getType accepts "Book", not "E-Book", so passing this name back gives TYPE_SOFT.
-            return "E-Book";
+            // The same name getType accepts for TYPE_BOOK.
+            return "Book";
         }
         // TYPE_PACK, TYPE_FILE and any other code give null.
         return null;

@@ -124,6 +124,7 @@ public class OfflineSearchTest {
 		assertEquals("Please enter at least 2 characters.", ShadowToast.getTextOfLatestToast());
 
 		search(search, "bus", "Bus Chess");
+		assertTrue(Device.texts(search), Device.texts(search).contains("[Book] [The River Bus]"));
 		search(search, "zebra", "Nothing found");
 		assertFalse(Device.texts(search).contains("Bus"));
 
