@@ -187,6 +187,15 @@ public class OfflineMainTest {
 		assertEquals(uid, PhoneDeviceInfo.getUid());
 		main.findViewById(R.id.myProfile_Name).performClick();
 		assertEquals(String.valueOf(coin), popupText(R.id.tv_coin));
+
+		// Palm.db deleted while logged in: the next head tap writes the account back as it was.
+		account();
+		for (File file : new File(PalmPlayAccountDB.DB_save_path_Offline).listFiles()) {
+			file.delete();
+		}
+		new File(PalmPlayAccountDB.DB_save_path_Offline).delete();
+		main.findViewById(R.id.back_button).performClick();
+		assertEquals("a" + uid, account().afid);
 	}
 
 	@Test

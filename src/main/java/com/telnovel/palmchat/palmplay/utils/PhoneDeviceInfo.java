@@ -317,7 +317,7 @@ public class PhoneDeviceInfo {
 				// Re-creates the stored account from memory after the database file was deleted.
 				if (true ==PalmPlayAccountDB.getInit().isDeleteDBFile()) {
 					AccountInfo accountInfo = new AccountInfo();
-					accountInfo.afid = mUid;
+					accountInfo.afid = "a"+mUid;
 					accountInfo.name = mName;
 					accountInfo.coin = mCoin;
 					
