@@ -60,6 +60,8 @@ public class TagHintPageCache implements LocalCache {
 			List<TagInfo> list = new ArrayList<TagInfo>();
 			mTagList.add(list);
 		}
+		// The tags saved by the last initCache are shown until a new reply arrives.
+		loadFromCache();
 	}
 	
 	public void initCache(JsonObject obj) {
