@@ -173,6 +173,7 @@ public class PalmPlayOfflineMainActivity extends PalmPlayBaseEventBusFragmentAct
 		offlineReceiver = new OfflineNetWorkChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction("com.telnovel.palmchat.WakeUpScroll");
 		registerReceiver(offlineReceiver, filter);
 	}
 

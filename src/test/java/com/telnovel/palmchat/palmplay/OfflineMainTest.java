@@ -153,6 +153,12 @@ public class OfflineMainTest {
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Device.settle(100);
 		assertEquals(View.GONE, banner.getVisibility());
+
+		// the wake-up broadcast redraws the banner as well
+		shadowOf((ConnectivityManager) main.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent("com.telnovel.palmchat.WakeUpScroll"));
+		Device.settle(100);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 
 	@Test

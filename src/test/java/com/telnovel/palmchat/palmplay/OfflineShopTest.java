@@ -24,6 +24,7 @@ import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineRechargeAc
 import com.telnovel.palmchat.palmplay.activity.offline.PayToDownloadActivity;
 import com.telnovel.palmchat.palmplay.cache.ConsumptionRecordCache;
 import com.telnovel.palmchat.palmplay.cache.PalmPlayOfflineGrpListCache;
+import com.telnovel.palmchat.palmplay.cache.OfflineListCache;
 import com.telnovel.palmchat.palmplay.download.DownloadService;
 import com.telnovel.palmchat.palmplay.manager.FilePathManager;
 import com.telnovel.palmchat.palmplay.model.PalmPlayOfflineGroupDetail;
@@ -253,6 +254,12 @@ public class OfflineShopTest {
 		tapRow(list, "Harmattan Rain");
 		assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertTrue(Device.waitFor(() -> progress.getVisibility() == View.GONE, 2000));
+
+		// a track the router has no preview for stops showing as playing once the answer comes
+		OfflineListCache.getInstance().getMusicPageCache("g_banner_music").getInfo(0).itemID = "music_unknown";
+		tapRow(list, "Lagos Sunrise");
+		Device.settle(2000);
+		assertEquals(View.GONE, row(list, "Lagos Sunrise").findViewById(R.id.music_progress).getVisibility());
 	}
 
 	@Test
@@ -276,6 +283,11 @@ public class OfflineShopTest {
 		assertTrue(Device.texts(mixed).contains("[Coast Road] [Video]"));
 		tapRow(mixed, "Torch Light");
 		assertEquals("app_torch", next(mixed, AppDetailActivity.class).getStringExtra("ItemID"));
+		// a music row without a preview on the router does not stay marked as playing
+		OfflineListCache.getInstance().getMultiPageCache("g_mixed").getInfo(0).itemID = "music_unknown";
+		tapRow(mixed, "Harmattan Rain");
+		Device.settle(2000);
+		assertEquals(View.GONE, row(mixed, "Harmattan Rain").findViewById(R.id.music_progress).getVisibility());
 	}
 
 	private static AccountInfo account() {

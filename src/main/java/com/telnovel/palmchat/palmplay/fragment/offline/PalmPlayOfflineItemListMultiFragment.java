@@ -306,6 +306,7 @@ public class PalmPlayOfflineItemListMultiFragment extends PalmPlayOfflineItemLis
                     else {//can't get url
                         // If the reply still yields no URL, the row falls back to not playing.
                         mCurrPlayTrackIndex  = -1;
+                        ((PalmPlayMultiListViewAdapter)adapter).setCurrPlayTrackIndex(-1);
                         notifyDataSetChanged();
                     }
                 }

@@ -260,6 +260,7 @@ public class PalmPlayOfflineItemListMusicFragment extends PalmPlayOfflineItemLis
                     else {//can't get url
                         // With no URL even after the reply, the row stops showing as playing.
                         mCurrPlayTrackIndex  = -1;
+                        ((PalmPlayMusicListViewAdapter)adapter).setCurrPlayTrackIndex(-1);
                         notifyDataSetChanged();
                     }
                 }
