@@ -193,8 +193,8 @@ public class DownloadManager {
     public List<FileDownloadInfo> getShadowDownloadingInfoList() {
         List<FileDownloadInfo> list = new ArrayList<FileDownloadInfo>();
         list.addAll(mDownloadingInfoList);
-        // The result also contains downloaded type-9 items whose status is 4 or 7. Code that loops
-        // over it, such as pauseAllDownload and networkLostPausedownload, acts on those items too.
+        // The result also contains downloaded type-9 items whose status is 4 or 7, for the
+        // downloading screen. Code that changes download statuses loops over mDownloadingInfoList.
         List<FileDownloadInfo> downloadedPackList = getShadowDownloadedInfoListWithType(9);
         for (FileDownloadInfo downloadedPackItem : downloadedPackList) {
             if (isGrpCanUncompress(downloadedPackItem)) {
@@ -516,8 +516,12 @@ public class DownloadManager {
                 application.startService(intent);
             }
 
+        } else if (mCurrFileDownloadInfo != null) {
+            // With no URL the current item is paused, which clears the slot and posts 2, so the
+            // queue moves on.
+            onDownloadingPause(mCurrFileDownloadInfo.itemID);
         } else {
-            // With no current item or no URL, 2 is posted so the queue moves on.
+            // With no current item, 2 is posted so the queue moves on.
             DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
         }
 
@@ -852,7 +856,7 @@ public class DownloadManager {
      * 网络恢复的时候恢复下载任务，此处没有更新数据库，只修改内存中的状态
      */
     public void networkConnectedStartdownload() {
-        List<FileDownloadInfo> downloadingList = getShadowDownloadingInfoList();
+        List<FileDownloadInfo> downloadingList = new ArrayList<FileDownloadInfo>(mDownloadingInfoList);
 
         for (FileDownloadInfo downloadingInfo : downloadingList) {
 
@@ -875,7 +879,7 @@ public class DownloadManager {
      */
     public void networkLostPausedownload() {
 
-        List<FileDownloadInfo> downloadingList = getShadowDownloadingInfoList();
+        List<FileDownloadInfo> downloadingList = new ArrayList<FileDownloadInfo>(mDownloadingInfoList);
 
         for (FileDownloadInfo downloadingInfo : downloadingList) {
 
@@ -1014,11 +1018,9 @@ public class DownloadManager {
      */
     public void pauseAllDownload() {
 
-        List<FileDownloadInfo> downloadingList = getShadowDownloadingInfoList();
+        List<FileDownloadInfo> downloadingList = new ArrayList<FileDownloadInfo>(mDownloadingInfoList);
 
         for (FileDownloadInfo downloadingInfo : downloadingList) {
-            // Every entry of the shadow list gets status 3, including downloaded type-9 items with
-            // status 4 or 7.
             if (3 != downloadingInfo.downloadStatus) {
                 downloadingInfo.downloadStatus = 3;
             }

@@ -180,7 +180,13 @@ public class ManagerTest {
 		File file = new File(FilePathManager.getDownloadedFilePath(pack));
 		Files.write(file.toPath(), get(pack.downloadUrl));
 		DownloadDBManager.addDowloaded(pack);
-		Activity page = page(manager(offlineMain()), R.id.relativelayout_downloading);
+		Activity main = offlineMain();
+		// the Wi-Fi drops and comes back: the downloaded pack stays downloaded
+		wifiLost();
+		settle();
+		Device.wifi("Palmchat-Bus01");
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Activity page = page(manager(main), R.id.relativelayout_downloading);
 		View open = row(page, "Starter pack").findViewById(R.id.manage_stop);
 		assertEquals(R.drawable.selector_palmplay_music_open_button, icon(open));
 		open.performClick();
@@ -192,12 +198,15 @@ public class ManagerTest {
 	@Test
 	public void downloadedFilesOpenInstallAndDelete() {
 		Activity main = offlineMain();
+		// the router no longer has this one: it is paused and the queue goes on
+		queue("app_gone", 6, "Gone App", "com.example.gone", 1);
 		queue("music_sunrise", 2, "Lagos Sunrise", null, 0);
 		queue("video_market", 3, "Market Day", null, 0);
 		queue("book_river", 11, "The River Bus", null, 0);
 		queue("app_calc", 6, "Quick Calculator", "com.example.quickcalc", 8);
 		assertTrue(waitFor(() -> downloaded("music_sunrise") && downloaded("video_market") && downloaded("book_river")
 				&& downloaded("app_calc")));
+		assertEquals(3, DownloadManager.getInstance().getDownloadingInfo("app_gone").downloadStatus);
 		Activity manager = manager(main);
 		Intent music = pick(page(manager, R.id.relativelayout_music), "Lagos Sunrise", R.string.text_open);
 		assertEquals("audio/mp3", music.getType());
