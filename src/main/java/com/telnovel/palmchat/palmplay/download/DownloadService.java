@@ -386,9 +386,7 @@ public class DownloadService extends Service implements AfHttpProgressListener, 
 				&&fileInfo.itemID != null && fileInfo.itemID.equals(itemId) ){
 			Message msg = new Message();
 			msg.what = DownloadService.MSG_PROGRESS;
-			// The cast applies to sourceSize alone, and integer division drops the remainder
-			// before multiplying by the percent: sourceSize 250 at 40 gives 2 * 40 = 80, not 100.
-			msg.arg1 = (int) fileInfo.sourceSize / 100 * result;
+			msg.arg1 = (int) (fileInfo.sourceSize * result / 100);
 			msg.arg2 = (int) fileInfo.sourceSize;
 			msg.obj = (int) PalmPlayWifiManager.getNetSpeed();
 			DownloadHandler.getInstance().getHandler().sendMessage(msg);
