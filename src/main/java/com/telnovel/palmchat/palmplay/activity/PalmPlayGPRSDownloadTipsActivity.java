@@ -41,8 +41,10 @@ public class PalmPlayGPRSDownloadTipsActivity extends PalmPlayBaseEventBusFragme
 		
 		// The item ID is read from an extra whose key is the action string itself.
 		itemID = getIntent().getStringExtra(broadCastAction);
-		if(broadCastAction.equals(PalmPlayNetworkDownloadStateManager.ACTION_NETWORK_CHECK_FOR_RESUME_DOWNLOAD)&&TextUtils.isEmpty(itemID))
+		if(broadCastAction.equals(PalmPlayNetworkDownloadStateManager.ACTION_NETWORK_CHECK_FOR_RESUME_DOWNLOAD)&&TextUtils.isEmpty(itemID)) {
 			finish();
+			return;
+		}
 		// Downloads are paused as soon as the dialog opens. Cancel only closes it, so they stay
 		// paused.
 		DownloadManager.getInstance().networkLostPausedownload();
