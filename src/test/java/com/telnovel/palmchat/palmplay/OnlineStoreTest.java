@@ -18,6 +18,7 @@ import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.palmplay.activity.detail.AppDetailActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.CommentListActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.EBookDetailActivity;
+import com.telnovel.palmchat.palmplay.activity.detail.PictureDetailActivity;
 import com.telnovel.palmchat.palmplay.activity.detail.VideoDetailActivity;
 import com.telnovel.palmchat.palmplay.activity.manager.PalmPlayManagerOfflineShopActivity;
 import com.telnovel.palmchat.palmplay.activity.search.PalmPlaySearchActivity;
@@ -221,13 +222,15 @@ public class OnlineStoreTest {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
-	/** N3: e-book and video details come from the online HTTP /detail/. */
+	/** N3: e-book, video and picture details come from the online HTTP /detail/. */
 	@Test
 	public void mediaDetails() {
 		Activity book = open(EBookDetailActivity.class, "ItemID", "b01", "fromPage", "Feature");
 		await(book, "[Tales of the Baobab] [Ada Okafor] [610]");
 		Activity video = open(VideoDetailActivity.class, "ItemID", "v01", "Name", "Video", "fromPage", "Feature");
 		await(video, "[The Long Road] [690]");
+		Activity picture = open(PictureDetailActivity.class, "ItemID", "p01", "fromPage", "Feature");
+		await(picture, "[Download] [Set as wallpaper]");
 	}
 
 	/** N4: the manager's media icon, its dialog's shop button, the offline shops page by page. */

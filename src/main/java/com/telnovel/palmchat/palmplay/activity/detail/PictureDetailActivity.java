@@ -20,6 +20,7 @@ import com.telnovel.palmchat.palmplay.cache.DetailCache;
 import com.telnovel.palmchat.palmplay.manager.PalmPlayRouteManager;
 import com.telnovel.palmchat.palmplay.model.PictureInfo;
 import com.telnovel.palmchat.palmplay.network.EventMainThreadEntity;
+import com.telnovel.palmchat.palmplay.network.NetworkClient;
 import com.telnovel.palmchat.palmplay.network.PalmPlayOfflineNetworkClient;
 import com.telnovel.palmchat.palmplay.utils.DownloadDecorator;
 import com.telnovel.palmchat.palmplay.utils.PalmPlayUINetworkErrorUtil;
@@ -185,8 +186,11 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             mMainLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             // 网络请求
-            PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail",
-                    mItemID);
+            if (mIsOffline)
+                PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail",
+                        mItemID);
+            else
+                NetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
         }
         mPalmPlayUINetworkErrorUtil = new PalmPlayUINetworkErrorUtil(this);
         // Tapping the retry area shows the loading layout again and repeats the request.
@@ -194,7 +198,10 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             @Override
             public void onClick(View v) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
+                if (mIsOffline)
+                    PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
+                else
+                    NetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
             }
         });
     }
