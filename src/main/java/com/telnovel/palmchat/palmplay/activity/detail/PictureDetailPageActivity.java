@@ -184,11 +184,13 @@ public class PictureDetailPageActivity extends PalmPlayBaseEventBusFragmentActiv
             mDownloadCount.setVisibility(View.GONE);
         }
         if (mPictureInfoList.size() > 0) {// 如果包含数据,那么就切换到指定页
-            // When curIndex is 0 that page is already current and no page change is reported. The
-            // explicit call makes sure the title, count and detail request are set up for the
-            // first page.
+            // Any other index is reported to the page listener, which sets the page up. When
+            // curIndex is 0 that page is already current and no page change is reported, so the
+            // explicit call sets up the title, count and detail request for it.
             mPictureViewPager.setCurrentItem(curIndex);
-            updatePageSelected(curIndex);
+            if (curIndex == 0) {
+                updatePageSelected(curIndex);
+            }
         }
 
         titleLayout = findViewById(R.id.title_layout);

@@ -221,7 +221,8 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 			}else{
 				mPalmPlayUINetworkErrorUtil.setNetworkErrorVisibility(View.VISIBLE);
 			}
-		} else if (mEventMainThreadEntity.getAction().equals("VideoPreviewActivity.try.video")) {
+		} else if (mEventMainThreadEntity.getAction().equals("VideoPreviewActivity.try.video")
+				&& TextUtils.equals(mItemID, mEventMainThreadEntity.getString("itemID"))) {
 			if (mEventMainThreadEntity.isSuccess) {
 				VideoTrackTryCache videoTrackTryCache = VideoTrackTryCache.getInstance();
 				// The try-video reply carries no resolution, so mIsHK from entryPreView or

@@ -21,7 +21,11 @@ import com.fennolix.gphone.R;
 import com.telnovel.palmchat.Device;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRechargeActivity;
+import com.telnovel.palmchat.palmplay.cache.DetailCache;
+import com.telnovel.palmchat.palmplay.network.EventMainThreadEntity;
 import com.telnovel.palmchat.ui.activity.LaunchActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,12 @@ public class OfflineDetailTest {
 		Intent play = shadowOf(video).getNextStartedActivity();
 		assertEquals(PalmPlayVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(Device.server().baseUrl() + "/files/video_coast.mp4", play.getStringExtra("VideoUrl"));
+		// Another video's preview starts that video only.
+		Activity other = detail(VideoDetailActivity.class, "video_market", "Market Day");
+		other.findViewById(R.id.video_try_and_see).performClick();
+		assertTrue(Device.waitFor(() -> shadowOf(other).peekNextStartedActivity() != null, 5000));
+		assertTrue(shadowOf(other).getNextStartedActivity().getStringExtra("VideoUrl").contains("video_market"));
+		assertEquals(null, shadowOf(video).getNextStartedActivity());
 
 		// On a hotspot bus only members preview, and nothing is downloaded.
 		Activity bus = open(item(VideoDetailActivity.class, "video_coast"), "Palmchat_Bus01");
@@ -163,10 +173,21 @@ public class OfflineDetailTest {
 		assertFalse(bitmap.isRecycled());
 	}
 
+	/** Picture detail answers the app's event bus has delivered. */
+	private int pictureDetails;
+
+	public void onEventMainThread(EventMainThreadEntity event) {
+		if ("PictureDetailActivity.picure.detail".equals(event.getAction())) {
+			pictureDetails++;
+		}
+	}
+
 	@Test
 	@Config(shadows = Wallpaper.class)
 	public void picturePagerFromTheWallpaperList() {
 		Wallpaper.bitmap = null;
+		DetailCache.resetInstance();
+		EventBus.getDefault().register(this);
 		String list = "[{'itemID':'pic_sunset','name':'Sunset Bay'},{'itemID':'pic_forest','name':'Green Forest'},"
 				+ "{'itemID':'pic_city','name':'City Lights'}]";
 		Device.server();
@@ -174,6 +195,9 @@ public class OfflineDetailTest {
 				.putExtra("Picture.List", list).putExtra("fromPage", "Offline").putExtra("curIndex", 1)
 				.putExtra("is_pack", false), "Palmchat-Bus01");
 		assertTrue(shows(pager, "[Green Forest] [Download] [Set as wallpaper]"));
+		Device.settle(1000);
+		EventBus.getDefault().unregister(this);
+		assertEquals(1, pictureDetails); // the page opened first asks for its detail once
 
 		ViewPager pages = pager.findViewById(R.id.picture_pager);
 		pages.setCurrentItem(2);
