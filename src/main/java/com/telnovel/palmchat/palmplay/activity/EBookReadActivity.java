@@ -458,6 +458,7 @@ public class EBookReadActivity extends PalmPlayBaseEventBusFragmentActivity impl
 			isNight = preferences.getBoolean(IS_NIGHT, false);
 			this.preferences = preferences;
 			iv_brightness.setSelected(isNight);
+			tb_night.setChecked(isNight);
 			Book book = (Book) getIntent().getSerializableExtra("book");
 			if (book == null) {
 				String path = mEBookFilePath;

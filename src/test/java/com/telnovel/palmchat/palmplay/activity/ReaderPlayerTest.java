@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import android.widget.VideoView;
 
 import com.fennolix.gphone.R;
@@ -95,17 +97,19 @@ public class ReaderPlayerTest {
 		read.findViewById(R.id.tb_night).performClick();
 		assertTrue(read.findViewById(R.id.iv_brightness).isSelected());
 		shadowOf(Looper.getMainLooper()).idle();
-		controller.pause().stop().destroy();
+		controller.pause().saveInstanceState(new Bundle()).stop().destroy();
 
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("books.db").getPath(), null, 0);
 				Cursor row = db.rawQuery("select progress from t_book where contentSDPath = ? order by _id desc",
 						new String[] { book.getPath() })) {
+			assertEquals(1, row.getCount());
 			assertTrue(row.moveToFirst());
 			assertEquals(turned, row.getInt(0));
 		}
 
 		EBookReadActivity again = reader(book).get();
 		assertTrue(again.findViewById(R.id.iv_brightness).isSelected());
+		assertTrue(((ToggleButton) again.findViewById(R.id.tb_night)).isChecked());
 		View pageAgain = ((ViewGroup) again.findViewById(R.id.fullscreen_content)).getChildAt(0);
 		SeekBar jump = again.findViewById(R.id.seekbar_progress);
 		tap(pageAgain, page.getWidth() / 2f, page.getHeight() / 2f);

@@ -100,6 +100,7 @@ public class BookMgr {
 
 			cv.put(Book.ADD_TIME, now);
 			updateResult = (int) db.insert(Book.TABLE, null, cv);
+			book._id = updateResult;
 
 		} else {
 
