@@ -505,12 +505,7 @@ public abstract class AfPalmchatGame extends AfCoreBase {
 		}
 
 		private Event event(int actionId) {
-			for (Event e : events) {
-				if (e.actionId == actionId) {
-					return e;
-				}
-			}
-			return null;
+			return event(String.valueOf(actionId));
 		}
 
 		private Event event(String actionId) {

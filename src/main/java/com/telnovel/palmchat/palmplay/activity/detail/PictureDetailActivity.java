@@ -186,11 +186,7 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             mMainLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             // 网络请求
-            if (mIsOffline)
-                PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail",
-                        mItemID);
-            else
-                NetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
+            requestDetail();
         }
         mPalmPlayUINetworkErrorUtil = new PalmPlayUINetworkErrorUtil(this);
         // Tapping the retry area shows the loading layout again and repeats the request.
@@ -198,12 +194,17 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             @Override
             public void onClick(View v) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                if (mIsOffline)
-                    PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
-                else
-                    NetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
+                requestDetail();
             }
         });
+    }
+
+    /** The detail comes from the router when offline, else from the online store. */
+    private void requestDetail() {
+        if (mIsOffline)
+            PalmPlayOfflineNetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
+        else
+            NetworkClient.getDetailHttpRequest("PictureDetailActivity.picure.detail", mItemID);
     }
 
     /**

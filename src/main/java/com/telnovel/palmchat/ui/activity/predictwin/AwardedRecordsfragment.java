@@ -2,7 +2,6 @@ package com.telnovel.palmchat.ui.activity.predictwin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -65,10 +64,6 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
 
     public XListView mListView;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void findViews() {
