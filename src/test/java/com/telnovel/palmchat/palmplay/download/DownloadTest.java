@@ -83,7 +83,7 @@ public class DownloadTest {
 		int clocks = routerCount("app_clock"), calcs = routerCount("app_calc");
 
 		button(list, "World Clock").performClick();
-		assertEquals("Already downloading.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Download started.", ShadowToast.getTextOfLatestToast());
 		button(list, "Quick Calculator").performClick();
 		File clock = downloaded("World Clock.apk"), calc = downloaded("Quick Calculator.apk");
 		assertTrue(Device.waitFor(() -> serve() && clock.exists() && calc.exists(), 15000));

@@ -168,7 +168,7 @@ public class OfflineDetailTest {
 
 		picture.findViewById(R.id.setwp).performClick();
 		assertEquals("Setting the wallpaper…", ShadowToast.getTextOfLatestToast());
-		assertTrue(Device.waitFor(() -> "Comment sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(Device.waitFor(() -> "Done.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(bitmap, Wallpaper.bitmap);
 		assertFalse(bitmap.isRecycled());
 	}
@@ -203,7 +203,7 @@ public class OfflineDetailTest {
 		pages.setCurrentItem(2);
 		assertTrue(shows(pager, "[City Lights] [Download] [Set as wallpaper]"));
 		pager.findViewById(R.id.setwp).performClick();
-		assertTrue(Device.waitFor(() -> "Comment sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(Device.waitFor(() -> "Done.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		ImageView page = (ImageView) pages.getChildAt(pages.getChildCount() - 1);
 		assertEquals(((BitmapDrawable) page.getDrawable()).getBitmap(), Wallpaper.bitmap);
 	}
