@@ -111,6 +111,7 @@ public class Downloader {
                return;
             }
 
+            http.disconnect();
             // A second connection is opened for the body; the first one only supplied the length.
             http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(15000);
