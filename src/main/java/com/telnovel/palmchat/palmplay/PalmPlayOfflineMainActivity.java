@@ -121,6 +121,7 @@ public class PalmPlayOfflineMainActivity extends PalmPlayBaseEventBusFragmentAct
 
 	@Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // A bundle without "pos" gives 0, which is the broadcast tab.
         if (viewpager != null) {
             viewpager.setCurrentItem(savedInstanceState
@@ -379,6 +380,12 @@ public class PalmPlayOfflineMainActivity extends PalmPlayBaseEventBusFragmentAct
 	@Override
 	protected void onDestroy() {
 		isResume = false;
+		if (mCashVipTimer != null) {
+			mCashVipTimer.cancel();
+		}
+		if (mPalmPlayOfflineMainUIProfilePop != null) {
+			mPalmPlayOfflineMainUIProfilePop.dismiss();
+		}
 		super.onDestroy();
 		// Pairs with registerBroadcastReceiver in onCreate. The receiver lives for the whole
 		// activity, not just while it is visible.
