@@ -23,7 +23,7 @@ public class PalmPlayVideoPlayActivity extends BaseFragmentActivity{
 	private boolean isActivityPause;
 	private int currentPosition;
 	/**
-	 * Holds the most recently created instance for getInstance. Nothing in this class clears it.
+	 * Holds the most recently created instance for getInstance. It is cleared when that instance is destroyed.
 	 */
 	private static PalmPlayVideoPlayActivity playActivity;
 	private String path;
@@ -111,6 +111,8 @@ public class PalmPlayVideoPlayActivity extends BaseFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(playActivity == this)
+			playActivity = null;
 		if(mVideoView != null && mVideoView.getVideoView() != null)
 			mVideoView.getVideoView().suspend();
 		// The path can be empty if onCreate finished early.
