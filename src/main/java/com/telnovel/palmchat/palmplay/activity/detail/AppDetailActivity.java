@@ -269,6 +269,9 @@ public class AppDetailActivity extends PalmPlayBaseEventBusFragmentActivity impl
 
 	@Override
 	protected void onDestroy() {
+		if (commentDialog != null && commentDialog.isShowing()) {
+			commentDialog.dismiss();
+		}
 		super.onDestroy();
 		DownloadStatusManager.getInstance().removeStatusChangeListener(this);
 	}
