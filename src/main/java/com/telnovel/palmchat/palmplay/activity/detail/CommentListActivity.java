@@ -171,12 +171,15 @@ public class CommentListActivity extends PalmPlayBaseEventBusFragmentActivity im
                     // 添加进缓存
                     if (1 == pageIndex && mDataList.size() > 0 && PalmPlayDetailType.isApp(detailType)) {
                         AppInfo appInfo = DetailCache.getInstance().getAppDetail(appId);
-                        appInfo.updateCommentList(mDataList);
+                        if (appInfo != null) {
+                            appInfo.updateCommentList(mDataList);
+                        }
                     }
                 }
 
             } catch (Exception e){
                 e.printStackTrace();
+                mPalmPlayUINetworkErrorUtil.setNetworkErrorVisibility(mDataList.size() == 0 ? View.VISIBLE : View.GONE);
             }
         } else {
             Consts.getInstance().palmPlayShowToast(this, code, flag, http_code, false);
