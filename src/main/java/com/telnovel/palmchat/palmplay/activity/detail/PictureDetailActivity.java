@@ -214,13 +214,12 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
     @Override
     public void onEventMainThread(EventMainThreadEntity mEventMainThreadEntity) {
         super.onEventMainThread(mEventMainThreadEntity);
-        // This runs for every event delivered here, before the action is checked, so unrelated
-        // events also hide the loading layout.
-        loadingLayout.setVisibility(View.GONE);
 
         // The action string must match the tag passed to getDetailHttpRequest below, or the detail
         // result is never picked up.
         if(mEventMainThreadEntity.getAction().equals("PictureDetailActivity.picure.detail")) {
+            // Only the detail result hides the loading layout.
+            loadingLayout.setVisibility(View.GONE);
             if (mEventMainThreadEntity.isSuccess) {
                 String itemID = mEventMainThreadEntity.getString("itemID");
                 // Only results for this screen's own item are applied. If either ID is null or
@@ -271,6 +270,9 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             loadingLayout.setVisibility(View.GONE);
             mMainLayout.setVisibility(View.VISIBLE);
             mDownloadCount.setText(CommonUtils.replace(getString(R.string.download_count), "{$targetName}", mPictureInfo.downloadCount));
+            if (!mIsOffline) {
+                mDownloadCount.setVisibility(View.VISIBLE);
+            }
         }
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
@@ -330,7 +332,11 @@ public class PictureDetailActivity extends PalmPlayBaseEventBusFragmentActivity 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(PictureDetailActivity.this);
             try {
                 // mPictureInfo is read when the thread runs, not when the button is tapped.
-                wpBitmap = UILManager.with(PictureDetailActivity.this).load(mPictureInfo.iconUrl).cached();
+                PictureInfo info = mPictureInfo;
+                wpBitmap = info != null ? UILManager.with(PictureDetailActivity.this).load(info.iconUrl).cached() : null;
+                if (wpBitmap == null) {
+                    throw new IOException("Picture not loaded");
+                }
                 wallpaperManager.setBitmap(wpBitmap);
                 Handler handler = refHandler.get();
                 if (handler != null) {
