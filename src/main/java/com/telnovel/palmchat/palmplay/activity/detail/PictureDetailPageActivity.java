@@ -202,7 +202,7 @@ public class PictureDetailPageActivity extends PalmPlayBaseEventBusFragmentActiv
 
             @Override
             public void onClick(View v) {
-                ImageView mImageView = new ImageView(PictureDetailPageActivity.this);
+                ImageView mImageView = (ImageView) v;
                 String itemID = mPictureInfoList.get(currImageIndex).itemID;
                 mPagerItemMap.put(itemID, mImageView);
                 PictureInfo pictureInfo = DetailCache.getInstance().getPictureDetail(itemID);
