@@ -227,11 +227,12 @@ public class PalmPlaySearchActivity extends PalmPlayBaseEventBusFragmentActivity
 
     public void showSoftKeuboard() {
         // showSoftInput runs 300 ms later on the Timer's own thread, not inside onCreate.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSearchEditText, 0);
+                timer.cancel();
             }
 
         };
