@@ -234,6 +234,7 @@ public class PalmPlaySearchCompoundFragment extends PalmPlayBaseSearchFragment {
                 if(url!=null){
                     mMusicPlayerUtil.playMusicTrack(url, mCurrPlayTrackIndex);
                 }else{
+                    mAdapter.clearCurrPlayTrackIndex();
                     mCurrPlayTrackIndex = -1;
                     notifyDataSetChanged();
                 }
