@@ -70,6 +70,8 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
     private String mSearchKeyWord;
     private SearchTextWatcher mSearchTextWatcher;
     private boolean isLoadingMore;
+    /** Handle of the last search request; its reply rebuilds the cache even during a load-more. */
+    private int mSearchHandle = -1;
     private boolean isCurrentSearch;
     private View mNoFoundLayout;
     private ProgressBar progressBar;
@@ -177,19 +179,20 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
     }
 
     private void excuteSearch() {
-        mSearchKeyWord = PalmTextUtils.replaceFirstTrim(mSearchEditText.getText().toString());
-        String tempSearchKey = PalmTextUtils.trim(mSearchKeyWord);
+        String keyWord = PalmTextUtils.replaceFirstTrim(mSearchEditText.getText().toString());
+        String tempSearchKey = PalmTextUtils.trim(keyWord);
         // Both the keyword and its trimmed form must be at least KEY_MIN_LEN long; otherwise only
         // a toast is shown and no request is sent.
         boolean canSearch = !TextUtils.isEmpty(tempSearchKey) && tempSearchKey.length()>=KEY_MIN_LEN;
-        if (canSearch && mSearchKeyWord != null && mSearchKeyWord.length()>=KEY_MIN_LEN) {
+        if (canSearch && keyWord != null && keyWord.length()>=KEY_MIN_LEN) {
+            mSearchKeyWord = keyWord;
             progressBar.setVisibility(View.VISIBLE);
             isCurrentSearch = true;
 
             if(PalmPlayRouteManager.isOffline()){
                 PalmPlayOfflineNetworkClient.KeySearchHttpRequest(PalmPlaySearchSingleActivity.this, "offline.action.router.search", mSearchKeyWord, "single");
             }else{
-                mAfCorePalmchat.AfCoreHttpPalmplaySearchCategory(mSearchKeyWord, "", 0, PalmPlayKeySearchCache.getPageSize(), PhoneDeviceInfo.getBrand(), 0, this);
+                mSearchHandle = mAfCorePalmchat.AfCoreHttpPalmplaySearchCategory(mSearchKeyWord, "", 0, PalmPlayKeySearchCache.getPageSize(), PhoneDeviceInfo.getBrand(), 0, this);
             }
         }else {
             ToastManager.getInstance().show(this,R.string.tips_search_key_less_two);
@@ -478,7 +481,7 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
                                 // A load-more reply only appends the sub-object keyed by this
                                 // screen's type. A new search instead rebuilds the cache from the
                                 // whole reply.
-                                if (isLoadingMore) {
+                                if (isLoadingMore && httpHandle != mSearchHandle) {
                                     JsonElement element = returnData.get(PalmPlayKeySearchCache.getInstance().getSearchType(mPalmPlayDetailType));
                                     if (element != null) {
                                         PalmPlayKeySearchCache.getInstance1().addCache(element.getAsJsonObject(), mPalmPlayDetailType, mSearchKeyWord);
@@ -509,13 +512,9 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
                 } else {
                     ToastManager.getInstance().show(this, getString(R.string.network_unavailable));
                 }
-                // Paging stops once either cache reports its last page for this type.
-                if (PalmPlayKeySearchCache.getInstance().isPageLast(mPalmPlayDetailType)) {
-                    mListView.setPullLoadEnable(false);
-                }
-                if (PalmPlayKeySearchCache.getInstance1().isPageLast(mPalmPlayDetailType)) {
-                    mListView.setPullLoadEnable(false);
-                }
+                // Paging stops once the cache in use reports its last page for this type.
+                boolean pageLast = isCurrentSearch ? PalmPlayKeySearchCache.getInstance1().isPageLast(mPalmPlayDetailType) : PalmPlayKeySearchCache.getInstance().isPageLast(mPalmPlayDetailType);
+                mListView.setPullLoadEnable(!pageLast);
 
                 break;
             default:
