@@ -350,6 +350,7 @@ public class PalmPlaySearchSingleFragment extends PalmPlayBaseSearchFragment imp
                     // If the reply succeeded but still gave no URL, the row loses its playing
                     // state.
                     mCurrPlayTrackIndex = -1;
+                    mAdapter.clearCurrPlayTrackIndex();
                     notifyDataSetChanged();
                 }
             }
