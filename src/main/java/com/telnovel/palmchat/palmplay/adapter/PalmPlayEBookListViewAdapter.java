@@ -159,7 +159,7 @@ public class PalmPlayEBookListViewAdapter extends PalmPlayBaseDownloadAdapter {
 
 		FileDownloadInfo downloadingInfo = null;
 		// 2: 下载中, 3: 暂停
-		if ((mIsDwoanlod && 2 == info.observerStatus) || 3 == info.observerStatus) {
+		if (mIsDwoanlod && (2 == info.observerStatus || 3 == info.observerStatus)) {
 
 			holder.info_layout.setVisibility(View.GONE);
 			holder.downloading_layout.setVisibility(View.VISIBLE);
