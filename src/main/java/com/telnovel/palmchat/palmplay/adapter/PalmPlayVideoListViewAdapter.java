@@ -55,7 +55,7 @@ public class PalmPlayVideoListViewAdapter extends PalmPlayBaseDownloadAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        return mList.get(position * 3);
     }
 
     @Override
