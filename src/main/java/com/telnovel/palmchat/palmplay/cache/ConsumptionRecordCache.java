@@ -26,7 +26,7 @@ public class ConsumptionRecordCache implements LocalCache {
 	
 	private HashMap<String, String> mConsumptionItemIDMap;
 
-	private static ConsumptionRecordCache mInstance;
+	private static volatile ConsumptionRecordCache mInstance;
 	
 	private ConsumptionRecordCache() {
 		// The directory and file are created before loading, so loadFromCache always reads an
