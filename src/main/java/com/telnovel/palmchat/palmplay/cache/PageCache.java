@@ -108,6 +108,9 @@ public abstract class PageCache<TInfo> implements LocalCache {
 			if (json.has("pageIndex")) {
 				pageIndex = gson.fromJson(json.get("pageIndex"), Integer.class);
 			}
+			if (pageIndex <= 0) {
+				setPageLast(false);
+			}
 			if (json.has("pageSum")) {
 				int pageSum = gson.fromJson(json.get("pageSum"), Integer.class);
 				// e.g. pageIndex 3 with pageSum 3 is the last page.
@@ -150,6 +153,9 @@ public abstract class PageCache<TInfo> implements LocalCache {
 					}
 				} else {
 					// An empty page ends the list without advancing the index.
+					if (pageIndex <= 0) {
+						mInfoList.clear();
+					}
 					setPageLast(true);
 				}				
 			}
