@@ -61,6 +61,9 @@ public class PalmPlayOffineGrpListCache {
 							// The first ad opens a row at index 0, and every later ad joins that
 							// same row.
 							mGroupDetailList.add(0, rowList);
+							if (lastIconRow >= 0) {
+								lastIconRow++;
+							}
 							isAdInserted = true;
 						}else{
 							rowList = mGroupDetailList.get(0);
