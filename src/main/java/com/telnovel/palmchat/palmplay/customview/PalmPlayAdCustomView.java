@@ -130,7 +130,7 @@ public class PalmPlayAdCustomView extends LinearLayout {
                     int item = mAdList.size();
                     current++;
                     // With one ad or none nothing is posted again, so rotation stops until
-                    // setAdInfoList restarts it.
+                    // setAdInfoList or a new attach restarts it.
                     if (item > 1) {
                         mViewPager.setCurrentItem(current);
                         mAdAdapter.notifyDataSetChanged();
@@ -188,6 +188,21 @@ public class PalmPlayAdCustomView extends LinearLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdList.size() > 1) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, AD_SWITCH_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
