@@ -19,12 +19,11 @@ import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
 import com.fennolix.gphone.R;
 
 /**
- * Builds the popups for the offline main screen. vip holds the member label of the last built
- * member popup, which the refresh handler writes to.
+ * Builds the popups for the offline main screen. Each member popup keeps its own member label,
+ * which its refresh handler writes to.
  */
 public class PopupWindowUtil {
 
-	private static TextView vip;
 
 	public static PopupWindow getPalmPlayOfflineMainUIProfilePop(
 			Activity mActivity, String coin, View.OnClickListener l) {
@@ -50,7 +49,7 @@ public class PopupWindowUtil {
 
 	   View	convertView = LayoutInflater.from(mActivity).inflate(
 				R.layout.layout_palmplay_offline_main_member_pop, null);
-		vip = (TextView) convertView.findViewById(R.id.palmplay_offline_member_vip);
+		final TextView vip = (TextView) convertView.findViewById(R.id.palmplay_offline_member_vip);
 		vip.setOnClickListener(l);
 		convertView.findViewById(R.id.palmplay_offline_member_help).setOnClickListener(l);
 		// Once activated, the label shows the remaining time and stops taking clicks. Otherwise it
