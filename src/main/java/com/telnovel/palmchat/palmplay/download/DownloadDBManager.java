@@ -132,7 +132,7 @@ public class DownloadDBManager {
     public static FileDownloadInfo queryDowloadedByItemId(String itemID) {
         FileDownloadInfo tmpDownloadInfo = null;
         if (itemID != null) {
-            AfPalmchat.getAfCorePalmchat().PalmplayDatabaseSelectByItemId(0, itemID);
+            tmpDownloadInfo = AfPalmchat.getAfCorePalmchat().PalmplayDatabaseSelectByItemId(0, itemID);
         }
         return tmpDownloadInfo;
     }
@@ -141,7 +141,7 @@ public class DownloadDBManager {
         FileDownloadInfo tmpDownloadInfo = null;
         int downloadingType = getDownloadingNativeType();
         if (itemID != null) {
-            AfPalmchat.getAfCorePalmchat().PalmplayDatabaseSelectByItemId(downloadingType, itemID);
+            tmpDownloadInfo = AfPalmchat.getAfCorePalmchat().PalmplayDatabaseSelectByItemId(downloadingType, itemID);
         }
         return tmpDownloadInfo;
     }
