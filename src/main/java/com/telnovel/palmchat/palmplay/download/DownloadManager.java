@@ -737,8 +737,8 @@ public class DownloadManager {
             mCurrFileDownloadInfo.retryTimes++;
             PalmchatLogUtils.v("TELNOVEL", "mCurrFileDownloadInfo.itemID:" + mCurrFileDownloadInfo.itemID + ", retryTimes:" + mCurrFileDownloadInfo.retryTimes);
             // Retries 1 to 3 are re-posted after one second. The fourth failure, or any native
-            // no-retry failure, pauses the item instead. In that case nothing is posted and the
-            // database is not updated.
+            // no-retry failure, pauses the item instead. In that case 2 is posted at once so the
+            // queue moves on, and the database is not updated.
             if (isNativeNoRetry || mCurrFileDownloadInfo.retryTimes > 3) {
 
                 mCurrFileDownloadInfo.downloadStatus = 3;
@@ -753,6 +753,7 @@ public class DownloadManager {
                         delFile.delete();
                     }
                 }
+                DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
             } else {
 
                 DownloadHandler.getInstance().getHandler().sendEmptyMessageDelayed(2, 1000);
