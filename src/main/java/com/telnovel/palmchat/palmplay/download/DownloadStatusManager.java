@@ -41,7 +41,7 @@ public class DownloadStatusManager implements InterfaceStatusChange {
      * removeStatusChangeListener. A listener that refers to its own key keeps that key alive.
      */
     private WeakHashMap<Object, InterfaceStatusChange> mStatusChangeListenerMap;
-    private static DownloadStatusManager mInstance;
+    private static volatile DownloadStatusManager mInstance;
 
     /**
      * Creates the singleton on first use and starts DownloadService only at that moment. Later
@@ -66,7 +66,7 @@ public class DownloadStatusManager implements InterfaceStatusChange {
      * statuses. Registered listeners are carried over. Unlike getInstance, this does not start
      * DownloadService.
      */
-    public static DownloadStatusManager newInstance(Context context) {
+    public static synchronized DownloadStatusManager newInstance(Context context) {
         WeakHashMap<Object, InterfaceStatusChange> mapTemp = null;
         if (mInstance != null) {
             mapTemp = mInstance.getmStatusChangeListenerMap();
@@ -272,7 +272,7 @@ public class DownloadStatusManager implements InterfaceStatusChange {
             } else {
                 data = infoItem.itemID;
             }
-            if (key.equals(data)) {
+            if (key != null && key.equals(data)) {
                 isContained = true;
             }
         }
