@@ -126,6 +126,7 @@ public class PalmPlayOfflineItemListMultiFragment extends PalmPlayOfflineItemLis
         if(position == mCurrPlayTrackIndex) {//stop
             multiInfoAdapter.clearCurrPlayTrackIndex();
             mCurrPlayTrackIndex =-1;
+            mCurrItemID = null;
             mMusicPlayerUtil.stopMusicTrack();
         }else if(position>=0&&position<mMultiInfoList.size()){
             
