@@ -140,6 +140,7 @@ public class PalmPlayOfflineItemListMusicFragment extends PalmPlayOfflineItemLis
         if(position == mCurrPlayTrackIndex) {//stop
             musicInfoAdapter.clearCurrPlayTrackIndex();
             mCurrPlayTrackIndex =-1;
+            mCurrItemID = null;
             mMusicPlayerUtil.stopMusicTrack();
         }else if(position>=0&&position<mMusicInfoList.size()){
             
