@@ -163,10 +163,11 @@ public class FilePathManager {
             File tmpFile = new File(tmpfilePath);
             boolean isCanNew = true;
             try {
-    			// If createNewFile throws, isCanNew stays true and the cache directory is kept.
+    			// If createNewFile throws, the cache directory counts as unwritable.
     			isCanNew = tmpFile.createNewFile();
     			tmpFile.delete();
     		} catch (IOException pE) {
+    			isCanNew = false;
     			pE.printStackTrace();
     		}
 
@@ -219,10 +220,15 @@ public class FilePathManager {
             		                    Context.MODE_PRIVATE);
                 try {
                     outStream.write(jsonBuffer.getBytes());
-                    outStream.close();
                     PalmchatLogUtils.v("TELNOVEL_DEBUG", "jsonToFile:" + fileName);
                 } catch (IOException pE) {
                     pE.printStackTrace();
+                } finally {
+                    try {
+                        outStream.close();
+                    } catch (IOException pE) {
+                        pE.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException pE) {
                 pE.printStackTrace();
@@ -240,10 +246,14 @@ public class FilePathManager {
 	        try {
 	        		FileInputStream fin = PalmchatApp.getApplication().openFileInput(fileName);
 	        	 
-	            int length = fin.available();
-	            byte[] buffer = new byte[length];
-	            fin.read(buffer);
-	            fin.close();
+	            byte[] buffer;
+	            try {
+	                int length = fin.available();
+	                buffer = new byte[length];
+	                fin.read(buffer);
+	            } finally {
+	                fin.close();
+	            }
 	            JsonParser parser = new JsonParser();
 	            jo = parser.parse(new String(buffer));
 	            PalmchatLogUtils.i("TELNOVEL_DEBUG", "fileToJson:" + (fileName == null ? "null":fileName));
@@ -266,15 +276,19 @@ public class FilePathManager {
         if(null != pPath ){
 	        try {
 	        	FileInputStream fin = new FileInputStream(pPath);
+	        	String res;
+	        	try {
 	        	 
 	            int length = fin.available();
 	            byte[] buffer = new byte[length];
 	            fin.read(buffer);
 	            
 	            //--------------string buffer-----------------
-	            String res = EncodingUtils.getString(buffer, "UTF-8");
+	            res = EncodingUtils.getString(buffer, "UTF-8");
+	        	} finally {
+	        		fin.close();
+	        	}
 	            
-	            fin.close();
 	            JsonParser parser = new JsonParser();
 	            jo = parser.parse(new String(res));
 	            PalmchatLogUtils.v("TELNOVEL_DEBUG", "filePathToJson:" + pPath);
