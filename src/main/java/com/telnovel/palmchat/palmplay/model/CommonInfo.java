@@ -15,7 +15,7 @@ public class CommonInfo implements Cloneable {
                                                     R.drawable.selector_palmplay_common_button_downing, // continue
                                                     R.drawable.selector_palmplay_common_button_open, // installed
                                                     R.drawable.selector_palmplay_common_button_update, // update
-                                                    R.drawable.selector_palmplay_common_button_install // app install
+                                                    R.drawable.selector_palmplay_common_button_open // app install
     };
 
     /**
