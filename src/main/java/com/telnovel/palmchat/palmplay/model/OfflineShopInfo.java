@@ -30,7 +30,7 @@ public class OfflineShopInfo implements Serializable {
 		return isPageLast;
 	}
 	
-	public static class OfflineShop{
+	public static class OfflineShop implements Serializable {
 		public String address; // 地址
 		public String shopName; // 名称
 		public String imgPath; // 图片路径
