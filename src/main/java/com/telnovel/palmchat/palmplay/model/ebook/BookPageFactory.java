@@ -554,7 +554,13 @@ public class BookPageFactory {
     public void openBook(String strFilePath, String book_name, int curpoint) throws IOException {
         File book_file = new File(strFilePath);
         long lLen = book_file.length();
-        MappedByteBuffer buff = new RandomAccessFile(book_file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+        RandomAccessFile raf = new RandomAccessFile(book_file, "r");
+        MappedByteBuffer buff;
+        try {
+            buff = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+        } finally {
+            raf.close();
+        }
         buffer = buff;
         bookLength = (int) lLen;
         this.book_file = book_file;
