@@ -25,7 +25,7 @@ public class BeginRouterInfoHttpRespHandler extends BroadcastHttpRespHandler {
 		// Only a key found inside the body sets code 0. The slice keeps the "accesskey=" prefix,
 		// and split("=")[1] then strips it off.
 		int accessKeyIndex = buffer.indexOf("accesskey=");
-		if (accessKeyIndex > 0) {
+		if (accessKeyIndex >= 0) {
 			// 42 characters is the 10-character "accesskey=" plus 32 characters of key.
 			accessKey = buffer.substring(accessKeyIndex,
 					accessKeyIndex + 42);
