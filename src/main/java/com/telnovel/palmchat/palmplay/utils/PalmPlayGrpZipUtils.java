@@ -206,6 +206,7 @@ public class PalmPlayGrpZipUtils {
         FileInputStream inputStream = new FileInputStream(zipFileString);
 		ZipInputStream inZip = new ZipInputStream(inputStream);
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(inZip);
+		try {
 		
 		ZipEntry zipEntry;
 		String szName = "";
@@ -280,6 +281,7 @@ public class PalmPlayGrpZipUtils {
 					
 					
 					long startTime = beginTime;
+					try {
 					// Reads end at the end of the current entry, and getNextEntry then moves the
 					// stream on. Unwritten entries are consumed here too.
 					while ((len = bufferedInputStream.read(buffer, 0, size)) > 0) {
@@ -313,6 +315,16 @@ public class PalmPlayGrpZipUtils {
 						bufferedOutputStream.flush();
 						bufferedOutputStream.close();
 					}
+					} catch (Exception e) {
+						if (null != bufferedOutputStream) {
+							try {
+								bufferedOutputStream.close();
+							} catch (IOException ignored) {
+							}
+							new File(FilePathManager.getDownloadedFilePath(downFileDownloadInfo)).delete();
+						}
+						throw e;
+					}
 					
 					//加入到完成列表
 					if(null != curItemInfo && null != downFileDownloadInfo && isUpdate) {
@@ -337,6 +349,9 @@ public class PalmPlayGrpZipUtils {
 			// Without an item list nothing is extracted; the group's record is removed and the
 			// method returns normally.
 			DownloadManager.getInstance().removeDownloadedInfo(fileDownloadInfo.itemID);
+			bufferedInputStream.close();
+		}
+		} finally {
 			bufferedInputStream.close();
 		}
 	}
