@@ -93,12 +93,16 @@ public class PalmPlayMusicPlayerUtil {
 						.setOnBufferingUpdateListener(mMusicOnBufferingUpdateListener);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			}	
 		}
 	}
@@ -111,6 +115,7 @@ public class PalmPlayMusicPlayerUtil {
 		mIsPlaying = false;
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
+		abandonFocus();
 		if(mMusicPlayerListener != null) {
 			mMusicPlayerListener.onResult(MusicPlayerStatusListener.STATUS_STOP, null);
 		}
@@ -121,6 +126,25 @@ public class PalmPlayMusicPlayerUtil {
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
 		mMediaPlayer.release();
+		abandonFocus();
+	}
+	
+	private void abandonFocus() {
+		try {
+			AudioManager am = (AudioManager) mContext
+					.getSystemService(Context.AUDIO_SERVICE);
+			am.abandonAudioFocus(mAudioFocusChangeListener);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void onOpenFailed() {
+		mIsPlaying = false;
+		abandonFocus();
+		if(mMusicPlayerListener != null) {
+			mMusicPlayerListener.onResult(MusicPlayerStatusListener.STATUS_STOP, null);
+		}
 	}
 	
 
@@ -132,6 +156,7 @@ public class PalmPlayMusicPlayerUtil {
 			mp.start();
 			mMediaPlayer.setOnCompletionListener(mMusicOnCompletionListener);
 			// The progress loop starts only once the track is prepared and playing.
+			mHandler.removeCallbacks(mUpdateThread);
 			mHandler.postDelayed(mUpdateThread, 1000);
 			mMusicPlayerListener.onResult(MusicPlayerStatusListener.STATUS_START, mPlayingPosition);
 		}
@@ -153,6 +178,7 @@ public class PalmPlayMusicPlayerUtil {
 		public void onCompletion(MediaPlayer mp) {
 			mMusicPlayerListener.onResult(MusicPlayerStatusListener.STATUS_STOP, null);
 			mIsPlaying = false;
+			abandonFocus();
 		}
 
 	}
