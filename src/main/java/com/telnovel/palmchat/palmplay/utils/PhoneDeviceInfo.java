@@ -72,8 +72,12 @@ public class PhoneDeviceInfo {
 	public PhoneDeviceInfo (Context context) {
 		mContext = context;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		imei = tm.getDeviceId();
-		imsi = tm.getSubscriberId();
+		try {
+			imei = tm.getDeviceId();
+			imsi = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			imei = null;
+		}
 		if (TextUtils.isEmpty(imei)) {
 			imei = getDefaultDeviceID();
 		}
@@ -202,8 +206,12 @@ public class PhoneDeviceInfo {
 				mContext = PalmchatApp.getApplication();
 			}
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			imei = tm.getDeviceId();
-			imsi = tm.getSubscriberId();
+			try {
+				imei = tm.getDeviceId();
+				imsi = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				imei = null;
+			}
 			if (TextUtils.isEmpty(imei)) {
 				imei = getDefaultDeviceID();
 			}
@@ -218,7 +226,11 @@ public class PhoneDeviceInfo {
 	public static String getImsi() {
 		if (null == imsi) {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = tm.getSubscriberId();
+			try {
+				imsi = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				imsi = null;
+			}
 			// An empty subscriber ID is replaced by a fixed value, so this never returns null or
 			// empty.
 			if (null == imsi || imsi.equals("")) {
@@ -248,14 +260,14 @@ public class PhoneDeviceInfo {
 			e.printStackTrace();
 		}
 		
-		saveLoginInfoToDB(uid, name);
+		saveLoginInfoToDB(PhoneDeviceInfo.mUid, name);
 	}
 
 	/**
 	 * Only offline mode persists the login; the stored afid gets an "a" prefix.
 	 */
 	private static void saveLoginInfoToDB(final String uid,final String name) {
-		if (PalmPlayRouteManager.isOffline() == true) {
+		if (PalmPlayRouteManager.isOffline() == true && !TextUtils.isEmpty(uid)) {
 			if (PalmPlayAccountDB.isInit == true) {
 				PalmPlayAccountDB.getInit().reset();
 			}
