@@ -52,8 +52,8 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 	private AddFriendsAdapter mAddFriendsAdapter;
 	private String mFriendAfid;
 	/**
-	 * Set by a row's add button at tap time. Every later callback targets this afid rather than
-	 * anything in the result, so a second tap retargets pending callbacks.
+	 * Set by a row's add button at tap time. The add request also carries its afid in user_data;
+	 * other callbacks target this field, so a second tap retargets them.
 	 */
 	private String mUserafid;
 	private RelativeLayout mRankingPromptSentence;
@@ -117,9 +117,9 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				ToastManager.getInstance().show(context, getString(R.string.add_friend_req));
+				ToastManager.getInstance().show(context, context.getString(R.string.add_friend_req));
 				String my_afid = CacheManager.getInstance().getMyProfile().afId;
-				SharePreferenceUtils.getInstance(context).setFriendReqTime(my_afid, mUserafid);
+				SharePreferenceUtils.getInstance(context).setFriendReqTime(my_afid, (String) msg.obj);
 				break;
 
 			}
@@ -143,7 +143,7 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 				} else {
 
 					update_addFriend_clickable(mUserafid, code);
-					handler.sendMessage(handler.obtainMessage(2));
+					handler.sendMessage(handler.obtainMessage(2, mUserafid));
 
 					AfPalmchat afPalmchat = PalmchatApp.getApplication().mAfCorePalmchat;
 					AfMessageInfo afMessageInfo = MessagesUtils.addMsg2Chats(afPalmchat, mUserafid, 0);
@@ -159,20 +159,20 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 		case 33: {
 			if (0 == code) {
 
-				// Here user_data is a String. The add button sends "3", which parses to req 3 and
-				// takes the first branch.
-				String cmd = (String) user_data;
-				int req = Integer.parseInt(cmd);
+				// Here user_data is a String. The add button sends "3," followed by the afid, which
+				// parses to req 3 and takes the first branch.
+				String[] cmd = ((String) user_data).split(",", 2);
+				int req = Integer.parseInt(cmd[0]);
 				AfPalmchat core = PalmchatApp.getApplication().mAfCorePalmchat;
-				String afid = mUserafid;
+				String afid = cmd.length > 1 ? cmd[1] : mUserafid;
 
 				if (req == 3) {
-					update_addFriend_clickable(mUserafid, code);
-					handler.obtainMessage(2).sendToTarget();
+					update_addFriend_clickable(afid, code);
+					handler.obtainMessage(2, afid).sendToTarget();
 					MessagesUtils.addMsg2Chats(core, afid, 0);
 
 					// 发送通知
-					sendFriendReqOnResultBroadcast(code, mUserafid, req);
+					sendFriendReqOnResultBroadcast(code, afid, req);
 				} else {
 					// req is boxed to an Integer as user_data, which is the type case 29 casts it
 					// to.
@@ -435,7 +435,7 @@ public class AddFriendsFragment extends BaseFragment implements AfHttpResultList
 						if (addFriend_clickable) {
 							mAfCorePalmchat.AfHttpSendMsg(mUserafid, System.currentTimeMillis(),
 									getString(R.string.want_to_be_friend).replace("{$targetName}", name),
-									(byte) 3, String.valueOf(3), AddFriendsFragment.this);
+									(byte) 3, "3," + mUserafid, AddFriendsFragment.this);
 						}
 					}
 				}
