@@ -197,6 +197,7 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
     };
 
     public void two_minutes_Cancel_Refresh_Animation() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -209,6 +210,12 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
             }
         }, 2 * 60 * 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -229,7 +236,11 @@ public class AwardedRecordsfragment extends BaseActivity implements XListView.IX
     public void AfOnResult(int httpHandle, int flag, int code, int http_code, Object result, Object user_data) {
         // Runs for every result, whatever its code or flag, so both indicators stop before the
         // outcome is examined.
+        boolean wasLoadingMore = isLoadingMore_mListview;
         settingStop();
+        if (code != 0 && wasLoadingMore && START_INDEX > 0) {
+            START_INDEX--;
+        }
 
         if (code == 0) {
             switch (flag) {
