@@ -159,6 +159,10 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint() && mTheYearAdapter != null && mTheYearAdapter.isEmpty()) {
+			opFlag = 1;
+			showRefresh();
+		}
 	}
 
 	@Override
@@ -180,6 +184,7 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -209,7 +214,7 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore(View view) {
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			if (!isLoadMore) {
+			if (!isLoadMore && !isRefresh) {
 				// The page advances before the request, and mode 3 makes the reply append. Setting
 				// isRefresh also makes onRefresh ignore pulls until settingStop clears it.
 				isLoadMore = true;
@@ -218,6 +223,8 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 				START_INDEX++;
 				getRanking();
 
+			} else if (!isLoadMore) {
+				stopLoadMore();
 			}
 		} else {
 			ToastManager.getInstance().show(context, this.getUserVisibleHint(), context.getString(R.string.network_unavailable));
@@ -266,7 +273,7 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first time the tab becomes visible with no rows, it loads in mode 1. mTheYearAdapter
 		// is null before findviews has run.
-		if (isVisibleToUser && (mTheYearAdapter == null || mTheYearAdapter.isEmpty())) {
+		if (isVisibleToUser && mTheYearAdapter != null && mTheYearAdapter.isEmpty()) {
 			opFlag = 1;
 			showRefresh();
 		}
@@ -285,6 +292,7 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 
 		// After 2 * 60 * 1000 = 120000 ms, if a refresh is still marked pending, the indicators
 		// are stopped and the network toast is shown.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -333,8 +341,8 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void AfOnResult(int httpHandle, int flag, int code, int http_code,Object result, Object user_data) {
 
-		// Only code 0 is handled. Any other reply changes nothing, and the indicators stay up
-		// until something else stops them.
+		// Only code 0 is handled, except that a failed ranking reply still stops the
+		// indicators.
 		if (code == 0) {
 			switch (flag) {
 				case 209:
@@ -411,6 +419,12 @@ public class FriendsFragment extends BaseFragment implements XListView.IXListVie
 					}
 					break;
 			}
+		} else if (flag == 204) {
+			dismissProgressDialog();
+			if (isLoadMore && START_INDEX > 0) {
+				START_INDEX--;
+			}
+			settingStop();
 		}
 	}
 
