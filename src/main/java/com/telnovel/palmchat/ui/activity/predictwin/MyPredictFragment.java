@@ -69,6 +69,8 @@ public class MyPredictFragment extends BaseFragment implements
 	private int START_INDEX;// start index
 	private static final int LIMIT = 20;
 	private boolean isLoadMore;
+	private int mLoadMoreHandle;
+	private int mRefreshTimerSeq;
 	private String expectMoney;// 预期收益金额
 	private TextView mTitleTxt;
 	
@@ -228,12 +230,13 @@ public class MyPredictFragment extends BaseFragment implements
 
 	public void two_minutes_Cancel_Refresh_Animation() {
 
-		// This is a safety stop after 120000 ms. If the refresh flag is still set then, both
-		// indicators are stopped and the network toast is shown.
+		// This is a safety stop after 120000 ms. If the refresh flag is still set then and no later
+		// refresh has started, both indicators are stopped and the network toast is shown.
+		final int seq = ++mRefreshTimerSeq;
 		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
-				if (isRefreshing_mListview) {
+				if (isRefreshing_mListview && seq == mRefreshTimerSeq) {
 					settingStop();
 					ToastManager.getInstance().show(context, getUserVisibleHint(),
 							 R.string.network_unavailable);
@@ -255,6 +258,9 @@ public class MyPredictFragment extends BaseFragment implements
 		int reqHandle = mAfCorePalmchat.AfHttpPredictBetHistory(afProfileInfo.afId,
 				START_INDEX*LIMIT, LIMIT, this);
 		mHandleList.add(reqHandle);
+		if (isLoadMore) {
+			mLoadMoreHandle = reqHandle;
+		}
 	}
 
 	@Override
@@ -262,6 +268,9 @@ public class MyPredictFragment extends BaseFragment implements
 			Object resultObject, Object userData) {
 		// Any non-zero result ends both loading indicators before returning.
 		if (result != 0) {
+			if (reqHandle == mLoadMoreHandle && START_INDEX > 0) {
+				START_INDEX--;
+			}
 			// 4096: network failure
 			if (result == 4096) {
 				settingStop();
@@ -279,7 +288,8 @@ public class MyPredictFragment extends BaseFragment implements
 		switch (msgId) {
 
 		case 203:// bet history
-			// When resultObject is null, neither indicator is stopped here.
+			isLoadMore = reqHandle == mLoadMoreHandle;
+			// When resultObject is null, no rows are applied.
 			if (resultObject != null) {
 				AfLottery afLottery = (AfLottery) resultObject;
 				if (afLottery != null) {
@@ -289,13 +299,16 @@ public class MyPredictFragment extends BaseFragment implements
 					if (betHistory != null && betHistory.size() > 0) {
 						setAdapter(betHistory);
 					} else {
+						if (isLoadMore && START_INDEX > 0) {
+							START_INDEX--;
+						}
 						ToastManager.getInstance().show(getActivity(),
 								getUserVisibleHint(), R.string.no_data);
 					}
 
 				}
-				settingStop();
 			}
+			settingStop();
 			break;
 		default:
 			break;
@@ -526,6 +539,7 @@ public class MyPredictFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 		// Every handle issued in this view's lifetime is cancelled. Handle 0 is skipped.
 		for (Integer requestHandle : mHandleList) {
 			if (mAfCorePalmchat != null && requestHandle != 0) {
