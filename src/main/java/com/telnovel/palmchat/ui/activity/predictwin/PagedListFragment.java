@@ -30,6 +30,8 @@ abstract class PagedListFragment<T> extends BaseFragment implements XListView.IX
 	private final int mFlag;
 	/** Page of the last request: page 0 replaces the rows, later pages are appended. */
 	private int mPage;
+	/** Page of the last successful answer; a load-more asks for the one after it. */
+	private int mLoadedPage;
 	private boolean isLoaded;
 
 	PagedListFragment(int flag) {
@@ -84,7 +86,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements XListView.IX
 
 	@Override
 	public void onLoadMore(View v) {
-		request(mPage + 1);
+		request(mLoadedPage + 1);
 	}
 
 	private void request(int page) {
@@ -107,6 +109,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements XListView.IX
 		if (mPage == 0) {
 			mRows.clear();
 		}
+		mLoadedPage = mPage;
 		List<T> rows = getRows(afLottery);
 		if (rows != null) {
 			mRows.addAll(rows);
