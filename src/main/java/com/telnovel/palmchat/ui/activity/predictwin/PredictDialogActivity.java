@@ -68,6 +68,12 @@ public class PredictDialogActivity extends Activity implements View.OnClickListe
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(mRnnable);
+		super.onDestroy();
+	}
+	
 	private void findViews() {
 		ll_prebet=(ViewGroup) findViewById(R.id.ll_prebet);
 		ll_surebet=(ViewGroup) findViewById(R.id.ll_surebet);
