@@ -420,7 +420,8 @@ public class PredictFragment extends BaseFragment implements XListView.IXListVie
 
     public void two_minutes_Cancel_Refresh_Animation() {
         // 120 * 1000 ms is 2 minutes. The timeout only takes effect if the refresh is still
-        // pending when it fires. Every refresh that starts posts its own timeout.
+        // pending when it fires. Every refresh that starts replaces the earlier timeout.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -477,9 +478,12 @@ public class PredictFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void onRefresh(View v) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            // The isRefresh flag blocks a second refresh while one is pending. With data already
+            // A pending load-more ends the pull at once, and the isRefresh flag blocks a second
+            // refresh while one is pending. With data already
             // shown, type 1 reloads the same count. With no data, type 0 fetches the first 10.
-            if (!isRefresh) {
+            if (isLoadMore) {
+                stopRefresh();
+            } else if (!isRefresh) {
                 isLoadMore = false;
                 isRefresh = true;
                 opFlag = FLAG_REFRESH;
@@ -502,7 +506,9 @@ public class PredictFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void onLoadMore(View v) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            if (!isLoadMore) {
+            if (isRefresh) {
+                stopLoadMore();
+            } else if (!isLoadMore) {
                 isLoadMore = true;
                 opFlag = FLAG_LOADMORE;
                 // The offset is the number of items already loaded. For example, with 20 loaded it
@@ -550,6 +556,11 @@ public class PredictFragment extends BaseFragment implements XListView.IXListVie
         // destroyed.
         if(mFlowerAniView!=null){
             mFlowerAniView.stopPlayPredict();
+        }
+        dismissDialog();
+        mHandler.removeCallbacksAndMessages(null);
+        if (predictstarttimer != null) {
+            predictstarttimer.stopTimer(ll_announcement);
         }
     }
 
