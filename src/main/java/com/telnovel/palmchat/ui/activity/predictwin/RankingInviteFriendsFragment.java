@@ -318,8 +318,8 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 	@Override
 	public void AfOnResult(int httpHandle, int flag, int code, int http_code,
 			Object result, Object user_data) {
-		// Only code 0 is handled. For flag 214 an empty or missing ranking list leaves the list
-		// without an adapter.
+		// Only code 0 is handled. For flag 214 a missing ranking list leaves the list without an
+		// adapter.
 		if (code == 0) {
 
 			switch (flag) {
@@ -329,7 +329,7 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 					AfLottery _AfLottery = (AfLottery) result;
 					if (_AfLottery != null) {
 						ArrayList<AfLottery.Ranking> mAddFriends = _AfLottery.rankingList;
-						if(mAddFriends!=null && mAddFriends.size()>0){
+						if(mAddFriends!=null){
 							mInviteFriendsAdapter=new InviteFriendsAdapter(context,mAddFriends,mPhoneFriend);
 							 expandableListView.setAdapter(mInviteFriendsAdapter);
 							 // Opens the Palmchat group, which is group 0.
@@ -453,6 +453,8 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 				// Only the last ranking row shows the load_text view.
 				if((lists.size()-1)==childPosition){
 					son_viewHolder.load_text.setVisibility(View.VISIBLE);
+				}else{
+					son_viewHolder.load_text.setVisibility(View.GONE);
 				}
 				son_viewHolder.image_view_son.setVisibility(View.VISIBLE);
 				son_viewHolder.text_follow_invitefriends.setOnClickListener(new View.OnClickListener() {
@@ -605,10 +607,10 @@ public class RankingInviteFriendsFragment extends BaseFragment implements
 			// repeats the write with its own first argument.
 			if(fid != DefaultValueConstant.MSG_INVALID_FID){
 				_id = mAfCorePalmchat.AfDbMsgSetStatusOrFid(
-						512, msgId, status, fid, (byte)2);
+						MessagesUtils.isGroupChatMessage(msgType) ? 256 : 512, msgId, status, fid, (byte)2);
 			}else{
 				_id = mAfCorePalmchat.AfDbMsgSetStatusOrFid(
-						512, msgId, status, fid, (byte)0);
+						MessagesUtils.isGroupChatMessage(msgType) ? 256 : 512, msgId, status, fid, (byte)0);
 			}
 			
 			
