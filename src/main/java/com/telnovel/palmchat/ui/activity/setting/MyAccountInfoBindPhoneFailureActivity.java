@@ -157,7 +157,7 @@ public class MyAccountInfoBindPhoneFailureActivity extends BaseActivity implemen
 	}
 
 	private int toBindPhone() {
-		mHandler = mAfCorePalmchat.AfHttpAccountOpr(26, phoneNum, PalmchatApp.getOsInfo().getCountryCode(), CacheManager.getInstance().getMyProfile().afId, null, null, 0, this);
+		mHandler = mAfCorePalmchat.AfHttpAccountOpr(26, phoneNum, CommonUtils.getRealCountryCode(countryCode), CacheManager.getInstance().getMyProfile().afId, null, null, 0, this);
 		return mHandler;
 	}
 
@@ -259,6 +259,7 @@ public class MyAccountInfoBindPhoneFailureActivity extends BaseActivity implemen
 	}
 
 	private void getRamdomSmsCode() {
+		phoneNum = getEditTextPhone();
 		mAfCorePalmchat.AfHttpGetRegRandom(getEditTextPhone(), CommonUtils.getRealCountryCode(getTextViewCountryCode()), 1, null, this);
 
 	}
