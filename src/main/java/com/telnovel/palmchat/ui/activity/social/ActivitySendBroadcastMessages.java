@@ -85,10 +85,20 @@ public class ActivitySendBroadcastMessages extends BaseActivity implements View.
 
 	/** Ends the recording and puts the note in the grid in place of an earlier one. */
 	private void stopRecording() {
-		mRecorder.stop();
+		boolean stopped = true;
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			stopped = false;
+		}
 		mRecorder.release();
 		mRecorder = null;
 		mRecordButton.setText(R.string.record_voice);
+		if (!stopped) {
+			onClickRemove();
+			ToastManager.getInstance().show(this, R.string.failure);
+			return;
+		}
 
 		AfMFileInfo voice = new AfMFileInfo();
 		voice.url_type = 1;
