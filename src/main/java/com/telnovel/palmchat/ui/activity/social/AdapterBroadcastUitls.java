@@ -32,6 +32,8 @@ public class AdapterBroadcastUitls {
 
 	private Activity mActivity;
 	private IAdapterBroadcastUitls mIAdapterBroadcastUitls;
+	/** The voice file whose clip was last started from these rows. */
+	private AfMFileInfo mPlayingFile;
 
 	public interface IAdapterBroadcastUitls {
 		void onClikeLike(BaroadCast_ViewHolder vh, AfChapterInfo afChapterInfo, int position);
@@ -150,6 +152,9 @@ public class AdapterBroadcastUitls {
 				// A tap while any clip plays only stops it, as in the compose screen.
 				if (VoiceManager.getInstance().isPlaying()) {
 					VoiceManager.getInstance().pause();
+					if (mPlayingFile != null) {
+						mPlayingFile.voicePlaying = false;
+					}
 					file.voicePlaying = false;
 					mIAdapterBroadcastUitls.notifyData_VoiceManagerCompletion();
 					return;
@@ -157,6 +162,7 @@ public class AdapterBroadcastUitls {
 				// A local copy plays when there is one, otherwise the server file.
 				String path = TextUtils.isEmpty(file.local_img_path) ? file.url : file.local_img_path;
 				file.voicePlaying = true;
+				mPlayingFile = file;
 				VoiceManager.getInstance().setView(vh.play_anim);
 				VoiceManager.getInstance().setPlayIcon(vh.play_icon);
 				VoiceManager.getInstance().setmActivity(mActivity);
