@@ -125,9 +125,9 @@ public class PrivacyOptionsActivity extends BaseActivity implements View.OnClick
           break;
       }
 
+      Consts.getInstance().showToast(context, code, flag, http_code);
       if (!this.isFinishing() == true && mWaitUpdateShowProfile == false
           && mWaitUpdateShowStar == false) {
-        Consts.getInstance().showToast(context, code, flag, http_code);
         dismissProgressDialog();
         finish();
       }
@@ -241,9 +241,10 @@ public class PrivacyOptionsActivity extends BaseActivity implements View.OnClick
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       onBack();
+      // The back key is consumed, so the default back handling never runs.
+      return true;
     }
-    // Every key is consumed, so the default back handling never runs.
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
 
