@@ -200,6 +200,7 @@ public class PalmPlaySearchCompoundFragment extends PalmPlayBaseSearchFragment {
         if(position == mCurrPlayTrackIndex){
             mAdapter.clearCurrPlayTrackIndex();
             mCurrPlayTrackIndex = -1;
+            mCurrItemID = null;
             mMusicPlayerUtil.stopMusicTrack();
         }else{
             MusicInfo musicInfo = listMusicInfo.get(position);

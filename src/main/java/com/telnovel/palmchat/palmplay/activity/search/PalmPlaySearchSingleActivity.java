@@ -297,6 +297,7 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
         if (position == mCurrPlayTrackIndex) {
             mAdapter.clearCurrPlayTrackIndex();
             mCurrPlayTrackIndex = -1;
+            mCurrItemID = null;
             mMusicPlayerUtil.stopMusicTrack();
         } else {
             MusicInfo info = listMusicInfo.get(position);
@@ -456,6 +457,7 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
                         mMusicPlayerUtil.playMusicTrack(url, mCurrPlayTrackIndex);
                     }else{
                         mCurrPlayTrackIndex = -1;
+                        mAdapter.clearCurrPlayTrackIndex();
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -315,6 +315,7 @@ public class PalmPlaySearchSingleFragment extends PalmPlayBaseSearchFragment imp
             if (index == mCurrPlayTrackIndex) {
                 mAdapter.clearCurrPlayTrackIndex();
                 mCurrPlayTrackIndex = -1;
+                mCurrItemID = null;
                 mMusicPlayerUtil.stopMusicTrack();
             } else {
                 MusicInfo info = listMusicInfo.get(index);
