@@ -339,17 +339,18 @@ public class PalmPlayKeySearchActivity extends PalmPlayBaseEventBusFragmentActiv
 	 * 执行搜索操作
 	 */
 	private void excuteSearch() {
-		mSearchKeyWord = PalmTextUtils.replaceFirstTrim(mSearchEditText.getText().toString());
-		String tempSearchKey = PalmTextUtils.trim(mSearchKeyWord);
+		String keyWord = PalmTextUtils.replaceFirstTrim(mSearchEditText.getText().toString());
+		String tempSearchKey = PalmTextUtils.trim(keyWord);
 		// Every new search counts as a keyword search, which onClickBackEvent relies on.
 		searchType = SEARCH_KEY;
 		boolean isValid = false;
 		if(!TextUtils.isEmpty(tempSearchKey)&&tempSearchKey.length()>=KEY_MIN_LEN){
 			isValid = true;
 		}
-		// Both the stored keyword and its trimmed form need at least KEY_MIN_LEN (2) characters.
+		// Both the keyword and its trimmed form need at least KEY_MIN_LEN (2) characters.
 		// Otherwise only a toast is shown and no request is sent.
-		if (isValid&&mSearchKeyWord!=null&&mSearchKeyWord.length()>=KEY_MIN_LEN) {
+		if (isValid&&keyWord!=null&&keyWord.length()>=KEY_MIN_LEN) {
+			mSearchKeyWord = keyWord;
 			progressBar.setVisibility(View.VISIBLE);
 			if (PalmPlayRouteManager.isOffline()) {
 				PalmPlayOfflineNetworkClient.KeySearchHttpRequest(PalmPlayKeySearchActivity.this, "offline.action.router.search", mSearchKeyWord,
