@@ -216,6 +216,8 @@ public class PalmPlayKeySearchActivity extends PalmPlayBaseEventBusFragmentActiv
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mActivity == this)
+			mActivity = null;
 		// The shared cache is reset so the next search screen starts empty.
 		PalmPlayKeySearchCache.resetInstance();
 	};

@@ -248,7 +248,8 @@ public class PalmPlaySearchSingleActivity extends PalmPlayBaseEventBusFragmentAc
                 } else {
                     mSearchEditText.setText("");
                     ActivityUtility.switchTo(this, PalmPlaySearchActivity.class);
-                    PalmPlayKeySearchActivity.mActivity.finish();
+                    if (PalmPlayKeySearchActivity.mActivity != null)
+                        PalmPlayKeySearchActivity.mActivity.finish();
                     finish();
                 }
 
