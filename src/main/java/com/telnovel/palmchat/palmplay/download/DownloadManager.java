@@ -39,7 +39,7 @@ import java.util.List;
  * change.
  */
 public class DownloadManager {
-    private static DownloadManager mInstance;
+    private static volatile DownloadManager mInstance;
     private static boolean mIsOnlineLogOut;
     private Context mContext;
     private List<FileDownloadInfo> mDownloadingInfoList;
@@ -59,8 +59,7 @@ public class DownloadManager {
                 if (mInstance == null) {
                     Context context = PalmchatApp.getApplication();
                     // DownloadService is started only here, on first creation. Calling newInstance
-                    // directly replaces the instance without taking the lock or starting the
-                    // service.
+                    // directly replaces the instance without starting the service.
                     mInstance = newInstance(context);
                     PalmchatApp.getApplication().startService(new Intent(context, DownloadService.class));
                 }
@@ -69,7 +68,7 @@ public class DownloadManager {
         return mInstance;
     }
 
-    public static DownloadManager newInstance(Context context) {
+    public static synchronized DownloadManager newInstance(Context context) {
         mInstance = new DownloadManager(context);
         return mInstance;
     }
