@@ -117,10 +117,10 @@ public class LookAroundSetPhoneActivity extends BaseActivity implements View.OnC
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             this.onBack();
+            // Back goes through onBack so pending edits are uploaded before leaving.
+            return true;
         }
-        // Every key is consumed, not just Back; Back goes through onBack so pending edits are
-        // uploaded before leaving.
-        return true;
+        return super.onKeyDown(keycode, event);
     }
 
     @Override
