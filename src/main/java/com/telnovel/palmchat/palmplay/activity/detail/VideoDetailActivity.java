@@ -270,6 +270,12 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 
 	@Override
 	protected void onDestroy() {
+		if (preViewByMobileDataDialog != null && preViewByMobileDataDialog.isShowing()) {
+			preViewByMobileDataDialog.dismiss();
+		}
+		if (mSelectViewTypePopWindow != null && mSelectViewTypePopWindow.isShowing()) {
+			mSelectViewTypePopWindow.dismiss();
+		}
 		super.onDestroy();
 		DownloadStatusManager.getInstance().removeStatusChangeListener(this);
 	}
