@@ -315,6 +315,12 @@ public class VideoPlayerView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        videoHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public void pause(){
         if(videoView.isPlaying()) {
             videoView.pause();
