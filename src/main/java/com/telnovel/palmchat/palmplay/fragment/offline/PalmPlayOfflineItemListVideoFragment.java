@@ -53,11 +53,11 @@ public class PalmPlayOfflineItemListVideoFragment extends PalmPlayOfflineItemLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Position 0 is never opened. With one header, position 3 maps to mVideoInfoList index
-			// 2.
+			// Position 0 is never opened. Each row holds three videos, so with one header,
+			// position 3 (row 2) maps to the row's first video, mVideoInfoList index 6.
 			if (position != 0) {
 				position -= mListView.getHeaderViewsCount();
-				VideoInfo videoInfo = mVideoInfoList.get(position);
+				VideoInfo videoInfo = mVideoInfoList.get(position * 3);
 				if (videoInfo != null) {
 					ActivityUtility.switchTo(getActivity(),
 							VideoDetailActivity.class,
