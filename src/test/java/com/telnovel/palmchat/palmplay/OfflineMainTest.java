@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -136,6 +137,18 @@ public class OfflineMainTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void launchOnBusWifiWithoutPhoneStatePermissionLogsInWithTheDefaultDeviceId() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Activity.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		new PhoneDeviceInfo(RuntimeEnvironment.getApplication());
+		Activity main = launchLoggedIn("Palmchat-Bus01");
+
+		assertEquals(PalmPlayOfflineMainActivity.class, main.getClass());
+		assertEquals(PhoneDeviceInfo.getDefaultDeviceID(), PhoneDeviceInfo.getImei());
+		assertEquals("a" + PhoneDeviceInfo.getUid(), account().afid);
 	}
 
 	@Test
