@@ -208,6 +208,34 @@ public class OfflineDetailTest {
 		assertEquals(((BitmapDrawable) page.getDrawable()).getBitmap(), Wallpaper.bitmap);
 	}
 
+	/** A picture left before its detail arrived, reopened once the router is gone: no image to set, so the failure shows. */
+	@Test
+	@Config(shadows = Wallpaper.class)
+	public void wallpaperOfAPictureWhoseImageDidNotLoadShowsAFailure() {
+		Wallpaper.bitmap = null;
+		DetailCache.resetInstance();
+		Device.server();
+		Activity pager = open(new Intent(RuntimeEnvironment.getApplication(), PictureDetailPageActivity.class)
+				.putExtra("Picture.List", "[{'itemID':'pic_sunset','name':'Sunset Bay'},{'itemID':'pic_forest','name':'Green Forest'}]")
+				.putExtra("fromPage", "Offline").putExtra("curIndex", 1).putExtra("is_pack", false), "Palmchat-Bus01");
+		assertTrue(shows(pager, "[Green Forest] [Download] [Set as wallpaper]"));
+		EventBus.getDefault().register(this);
+		ViewPager pages = pager.findViewById(R.id.picture_pager);
+		pages.setCurrentItem(0);
+		pages.setCurrentItem(1);
+		assertTrue(Device.waitFor(() -> pictureDetails == 1, 5000));
+		EventBus.getDefault().unregister(this);
+		pager.findViewById(R.id.back_button).performClick();
+
+		Device.server().stop();
+		Activity picture = Device.open(item(PictureDetailActivity.class, "pic_sunset"));
+		assertTrue(shows(picture, "Set as wallpaper"));
+		picture.findViewById(R.id.setwp).performClick();
+		assertTrue(Device.waitFor(() -> !"Setting the wallpaper…".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("Failed.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Wallpaper.bitmap);
+	}
+
 	@Test
 	public void onlineVideoPreviewAndDownloadAskForTheQuality() {
 		Device.server();
