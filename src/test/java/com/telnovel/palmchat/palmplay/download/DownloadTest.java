@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.OnlineStore;
@@ -91,6 +93,25 @@ public class DownloadTest {
 		assertArrayEquals(fetch("/files/app_calc.apk"), Files.readAllBytes(calc.toPath()));
 		assertTrue(Device.waitFor(() -> "Install".contentEquals(button(list, "World Clock").getText()), 5000));
 		assertTrue(Device.waitFor(() -> routerCounted("app_clock", clocks + 1) && routerCounted("app_calc", calcs + 1), 10000));
+	}
+
+	/** A download whose file cannot be saved is paused after its retries, and the next queued one starts. */
+	@Test
+	public void downloadThatKeepsFailingIsPausedAndTheNextQueuedOneStarts() {
+		open("Palmchat-Bus01");
+		Activity list = openGroup("Useful apps", "Bus Chat");
+		FileDownloadInfo chat = new FileDownloadInfo();
+		chat.itemID = "app_chat";
+		assertTrue(new File(FilePathManager.getDownloadingTempFilePath(chat), "in the way").mkdirs());
+		button(list, "Bus Chat").performClick();
+		button(list, "Step Counter").performClick();
+		File fit = downloaded("Step Counter.apk");
+		assertTrue(Device.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return serve() && fit.exists();
+		}, 15000));
+		assertEquals("Continue", button(list, "Bus Chat").getText().toString());
+		DownloadManager.getInstance().cancelDownload("app_chat");
 	}
 
 	@Test
