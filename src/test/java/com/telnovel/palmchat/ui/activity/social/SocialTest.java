@@ -244,6 +244,22 @@ public class SocialTest {
 	}
 
 	@Test
+	public void bindPhoneBindsTheEditedNumberTheCodeWasResentTo() {
+		Activity screen = bindScreen("8031115555");
+		((EditText) screen.findViewById(R.id.edit_phone)).setText("8031116666");
+		SharePreferenceUtils.getInstance(screen).setSendContent(null);
+		screen.findViewById(R.id.resend_button).performClick();
+		dialogButton(R.id.btn_ok);
+		assertTrue(Device.waitFor(() -> SharePreferenceUtils.getInstance(screen).getSendContent() != null, 3000));
+		typeCode(screen, smsCode());
+		assertTrue(Device.waitFor(screen::isFinishing, 3000));
+		AfProfileInfo me = CacheManager.getInstance().getMyProfile();
+		assertEquals("8031116666", me.phone);
+		assertEquals("8031116666", SocialServer.get().profile(me.afId).phone);
+		assertTrue(Device.waitFor(() -> "8031116666".equals(CoreDb.loadProfile(me.afId).phone), 3000));
+	}
+
+	@Test
 	public void signUpByPhoneSendsACodeAndOpensTheCodeScreen() {
 		Activity login = fromProfile(R.id.btn_login);
 		((EditText) login.findViewById(R.id.edit_account)).setText("8031114444");
