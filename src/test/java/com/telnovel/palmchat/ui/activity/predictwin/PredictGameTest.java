@@ -243,6 +243,32 @@ public class PredictGameTest {
 	}
 
 	@Test
+	public void weekRankingLoadMoreAfterAFailedOneShowsTheMissedPage() {
+		boolean[] failed = { false };
+		PalmchatApp.getApplication().mAfCorePalmchat = new AfPalmchat() {
+			@Override
+			public int AfHttpPredictRanking(String afid, int start, int limit, String type, AfHttpResultListener l) {
+				if (start > 0 && !failed[0]) {
+					failed[0] = true;
+					return answer(l, 204, CODE_NETWORK, null, null);
+				}
+				return super.AfHttpPredictRanking(afid, start, limit, type, l);
+			}
+		};
+		PalmGuessMainTab g = open(true);
+		g.findViewById(R.id.rl_award).performClick();
+		ListView week = ((RankingFragment) g.listFragments.get(1)).listFragments.get(0).getView().findViewById(R.id.ranking_listview);
+		assertTrue(Device.waitFor(() -> rows(week) == 20, 3000));
+		footer(week).performClick();
+		String error = app().getString(R.string.tips_network_error);
+		assertTrue(Device.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 3000));
+		footer(week).performClick();
+		Device.waitFor(() -> rows(week) > 20, 3000);
+		assertEquals(26, rows(week));
+		assertTrue(text(row(week, 25)).startsWith("[26] "));
+	}
+
+	@Test
 	public void addFriendSendsAFriendRequest() {
 		Activity a = Device.open(new Intent(app(), AddFriendsActivity.class));
 		ListView list = a.findViewById(R.id.addfriends_listview);
