@@ -173,6 +173,28 @@ public class OnlineStoreTest {
 		assertTrue(items(apps).get(13).contains("[Battery Saver]"));
 	}
 
+	/** N2: a one-letter keyword refused on the one-type results leaves load-more on the shown search. */
+	@Test
+	public void refusedKeywordLoadsMoreOfShownSearch() {
+		Activity search = open(PalmPlaySearchActivity.class);
+		((EditText) search.findViewById(R.id.search_et)).setText("er");
+		search.findViewById(R.id.search_btn).performClick();
+		Activity result = Device.next(search);
+		ListView compound = shownList(result, R.id.palmplay_search_list);
+		assertTrue(Device.waitFor(() -> items(compound).size() >= 6, 5000));
+		compound.getChildAt(compound.getHeaderViewsCount()).findViewById(R.id.palmplay_search_item_more).performClick();
+		Activity all = Device.next(result);
+		ListView apps = (ListView) all.findViewById(R.id.palmplay_search_list);
+		assertEquals(12, items(apps).size());
+		((EditText) all.findViewById(R.id.search_et)).setText("e");
+		all.findViewById(R.id.search_btn).performClick();
+		assertEquals(all.getString(R.string.tips_search_key_less_two), ShadowToast.getTextOfLatestToast());
+		footer(apps);
+		Device.waitFor(() -> items(apps).size() > 12, 5000);
+		assertEquals(14, items(apps).size());
+		assertTrue(items(apps).get(13).contains("[Battery Saver]"));
+	}
+
 	/** N3: an app's detail from the home list, a rating and comment posted, then the whole comment list. */
 	@Test
 	public void appDetailAndComments() {
