@@ -35,8 +35,8 @@ import java.util.List;
 /**
  * Keeps the in-memory downloading and downloaded lists in step with DownloadDBManager and
  * DownloadStatusManager, and runs one download at a time through mCurrFileDownloadInfo. Progress
- * moves by posting message codes to DownloadHandler; code 2 is posted after nearly every state
- * change.
+ * moves by posting message codes to DownloadHandler; code 2 (DownloadService.MSG_START) is posted
+ * after nearly every state change.
  */
 public class DownloadManager {
     private static volatile DownloadManager mInstance;
@@ -155,7 +155,7 @@ public class DownloadManager {
                 downloadFile.delete();
             }
             DownloadStatusManager.getInstance().updateStatus(downloadingInfo, 2);
-            DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+            DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
             DownloadStatusManager.getInstance().onDownloadStart(downloadingInfo);
         }
     }
@@ -521,7 +521,7 @@ public class DownloadManager {
             onDownloadingPause(mCurrFileDownloadInfo.itemID);
         } else {
             // With no current item, 2 is posted so the queue moves on.
-            DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+            DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
         }
 
     }
@@ -585,7 +585,7 @@ public class DownloadManager {
             mCurrFileDownloadInfo = null;
             PalmPlayCommonUtils.scanDownloadedFileDir(FilePathManager.getDownloadedDirPath());// 下载完成后扫描一次
         }
-        DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+        DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
     }
 
 
@@ -651,7 +651,7 @@ public class DownloadManager {
                 DownloadStatusManager.getInstance().onDownloadDelete(deleteDownloadInfo);
             }
 
-            DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+            DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
 
         }
     }
@@ -702,7 +702,7 @@ public class DownloadManager {
                     DownloadStatusManager.getInstance().onDownloadPause(info);
                 }
             }
-            DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+            DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
         }
 
     }
@@ -718,7 +718,7 @@ public class DownloadManager {
             // onDownloadingFailed.
             downloadingInfo.retryTimes = 0;
             DownloadStatusManager.getInstance().onDownloadResume(downloadingInfo);
-            DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+            DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
             updateDownloadingInfo(downloadingInfo);
         }
     }
@@ -752,7 +752,7 @@ public class DownloadManager {
                         delFile.delete();
                     }
                 }
-                DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+                DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
             } else {
 
                 DownloadHandler.getInstance().getHandler().sendEmptyMessageDelayed(2, 1000);
@@ -871,7 +871,7 @@ public class DownloadManager {
             downloadingInfo.isWifiLostPause = false;
         }
 
-        DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+        DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class DownloadManager {
         // Items set to 3 by pauseAllDownload stay 3, so getTopDownloadingInfo skips them until
         // they are resumed.
         mIsOnlineLogOut = false;
-        DownloadHandler.getInstance().getHandler().sendEmptyMessage(2);
+        DownloadHandler.getInstance().getHandler().sendEmptyMessage(DownloadService.MSG_START);
     }
 
 
