@@ -344,12 +344,10 @@ public class PalmPlayGrpZipUtils {
 			
 			PalmchatLogUtils.e("Uncompress TEST","inZip.writenLen =" + writenLen);
 			PalmchatLogUtils.e("Uncompress TEST","Successed.,endTime=" + System.currentTimeMillis());
-			bufferedInputStream.close();
 		} else {
 			// Without an item list nothing is extracted; the group's record is removed and the
 			// method returns normally.
 			DownloadManager.getInstance().removeDownloadedInfo(fileDownloadInfo.itemID);
-			bufferedInputStream.close();
 		}
 		} finally {
 			bufferedInputStream.close();
