@@ -70,7 +70,6 @@ public class MyPredictFragment extends BaseFragment implements
 	private static final int LIMIT = 20;
 	private boolean isLoadMore;
 	private int mLoadMoreHandle;
-	private int mRefreshTimerSeq;
 	private String expectMoney;// 预期收益金额
 	private TextView mTitleTxt;
 	
@@ -230,13 +229,13 @@ public class MyPredictFragment extends BaseFragment implements
 
 	public void two_minutes_Cancel_Refresh_Animation() {
 
-		// This is a safety stop after 120000 ms. If the refresh flag is still set then and no later
-		// refresh has started, both indicators are stopped and the network toast is shown.
-		final int seq = ++mRefreshTimerSeq;
+		// This is a safety stop after 120000 ms; a new refresh replaces the earlier one. If the
+		// refresh flag is still set then, both indicators are stopped and the network toast is shown.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
-				if (isRefreshing_mListview && seq == mRefreshTimerSeq) {
+				if (isRefreshing_mListview) {
 					settingStop();
 					ToastManager.getInstance().show(context, getUserVisibleHint(),
 							 R.string.network_unavailable);
