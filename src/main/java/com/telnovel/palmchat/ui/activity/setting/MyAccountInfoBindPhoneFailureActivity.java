@@ -139,11 +139,9 @@ public class MyAccountInfoBindPhoneFailureActivity extends BaseActivity implemen
 					String sendContent = SharePreferenceUtils.getInstance(context).getSendContent();
 					String inputContent = CommonUtils.replace("{$targetSMSRandomCode}", getEditTextRandomCode(), getString(R.string.recovery_verify));
 					PalmchatLogUtils.println("next  verification code check");
-					if (!TextUtils.isEmpty(sendContent)) {
-						if (!sendContent.contains(inputContent)) {
-							ToastManager.getInstance().show(this, R.string.verification_code_not_correct);
-							return;
-						}
+					if (TextUtils.isEmpty(sendContent) || !sendContent.contains(inputContent)) {
+						ToastManager.getInstance().show(this, R.string.verification_code_not_correct);
+						return;
 					}
 				}
 			}

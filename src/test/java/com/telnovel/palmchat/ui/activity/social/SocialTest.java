@@ -209,6 +209,13 @@ public class SocialTest {
 		String code = smsCode();
 		typeCode(screen, code.equals("9999") ? "1111" : "9999");
 		assertEquals(screen.getString(R.string.verification_code_not_correct), ShadowToast.getTextOfLatestToast());
+		String sms = SharePreferenceUtils.getInstance(screen).getSendContent();
+		SharePreferenceUtils.getInstance(screen).setSendContent(null); // no SMS to check against
+		ShadowToast.reset();
+		typeCode(screen, code);
+		assertEquals(screen.getString(R.string.verification_code_not_correct), ShadowToast.getTextOfLatestToast());
+		assertTrue(!screen.isFinishing());
+		SharePreferenceUtils.getInstance(screen).setSendContent(sms);
 		typeCode(screen, code);
 		assertTrue(Device.waitFor(screen::isFinishing, 3000));
 		AfProfileInfo me = CacheManager.getInstance().getMyProfile();
