@@ -162,6 +162,14 @@ public class OnlineStoreTest {
 		assertEquals(View.VISIBLE, result.findViewById(R.id.search_no_found_layout).getVisibility());
 		key.setText("er");
 		result.findViewById(R.id.search_btn).performClick();
+		noNetwork(); // before the answer arrives
+		View error = result.findViewById(R.id.layout_listview_emptyview);
+		assertTrue(Device.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
+		Device.mobileData();
+		error.performClick();
+		assertTrue(Device.waitFor(() -> items(compound).size() >= 6, 5000));
+		key.setText("er");
+		result.findViewById(R.id.search_btn).performClick();
 		assertTrue(Device.waitFor(() -> items(compound).size() >= 6, 5000));
 		compound.getChildAt(compound.getHeaderViewsCount()).findViewById(R.id.palmplay_search_item_more).performClick();
 		Activity all = Device.next(result);

@@ -482,14 +482,16 @@ public class PalmPlayKeySearchActivity extends PalmPlayBaseEventBusFragmentActiv
 		case 245:
 			progressBar.setVisibility(View.GONE);
 
-			// On a non-zero code the cache is not refreshed, so the branch below works on whatever
-			// the cache already holds.
+			// On a non-zero code the error layout is shown; its click handler retries the request.
 			if (code == 0) {
 				String buffer = (String) result;
 				Gson gson = new Gson();
 				JsonObject jsonObject = gson.fromJson(buffer, JsonObject.class);
 				PalmPlayKeySearchCache.getInstance().initOnlineCache(jsonObject,mSearchKeyWord);
-			} 
+			} else {
+				layoutNetworkError.setVisibility(View.VISIBLE);
+				break;
+			}
 			if(PalmPlayKeySearchCache.getInstance().getListTypeCount()==1){
 				List<MusicInfo> musicInfos = PalmPlayKeySearchCache.getInstance().getSearchList();
 				switchFragmentLayoutVisibility(framelayout_single);
