@@ -252,15 +252,28 @@ public class OnlineStoreTest {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
-	/** N3: e-book, video and picture details come from the online HTTP /detail/. */
+	/** N3: e-book, video and picture details come from the online HTTP /detail/; a book and a video are rated. */
 	@Test
 	public void mediaDetails() {
 		Activity book = open(EBookDetailActivity.class, "ItemID", "b01", "fromPage", "Feature");
 		await(book, "[Tales of the Baobab] [Ada Okafor] [610]");
+		rate(book, "Read it in one night");
 		Activity video = open(VideoDetailActivity.class, "ItemID", "v01", "Name", "Video", "fromPage", "Feature");
 		await(video, "[The Long Road] [690]");
+		rate(video, "Great final scene");
 		Activity picture = open(PictureDetailActivity.class, "ItemID", "p01", "fromPage", "Feature");
 		await(picture, "[Download] [Set as wallpaper]");
+	}
+
+	/** Rates a detail's item with a comment, which then heads its comment list. */
+	private static void rate(Activity detail, String comment) {
+		detail.findViewById(R.id.btn_rating).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_comment_content)).setText(comment);
+		dialog.findViewById(R.id.popup_send).performClick();
+		assertTrue(Device.waitFor(() -> !dialog.isShowing(), 5000));
+		assertEquals(detail.getString(R.string.tips_comment_successed), ShadowToast.getTextOfLatestToast());
+		assertTrue(items((ListView) detail.findViewById(R.id.comment_list_view)).get(0).endsWith("[" + comment + "]"));
 	}
 
 	/** N4: the manager's media icon, its dialog's shop button, the offline shops page by page. */

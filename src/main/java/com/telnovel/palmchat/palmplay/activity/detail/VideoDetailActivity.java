@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.telnovel.palmchat.PalmchatApp;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRechargeActivity;
 import com.telnovel.palmchat.palmplay.adapter.EvaluateInfoAdapter;
@@ -31,6 +32,7 @@ import com.telnovel.palmchat.palmplay.base.activity.PalmPlayBaseEventBusFragment
 import com.telnovel.palmchat.palmplay.cache.DetailCache;
 import com.telnovel.palmchat.palmplay.cache.VideoTrackTryCache;
 import com.telnovel.palmchat.palmplay.customview.ExpandableTextView;
+import com.telnovel.palmchat.palmplay.dialog.DetailCommentDialogUtil;
 import com.telnovel.palmchat.palmplay.download.DownloadManager;
 import com.telnovel.palmchat.palmplay.download.DownloadStatusManager;
 import com.telnovel.palmchat.palmplay.download.DownloadUtil;
@@ -49,6 +51,12 @@ import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
 import com.telnovel.palmchat.palmplay.utils.UILManager;
 import com.telnovel.palmchat.util.ToastManager;
 import com.fennolix.gphone.R;
+import com.core.Consts;
+import com.core.listener.AfHttpResultListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +65,7 @@ import java.util.List;
  * Detail page for one video item. Details come from DetailCache when present; otherwise a request
  * is sent and the page is filled when the reply event arrives in onEventMainThread.
  */
-public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity implements OnClickListener {
+public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity implements OnClickListener, AfHttpResultListener {
 
 	private ListView comment_list_view;
 	private Button comment_more;
@@ -318,8 +326,37 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 				}
 			}
 			break;
+		case R.id.btn_rating:
+			// The rating and comment go to the server; its answer holds the new comment list.
+			DetailCommentDialogUtil.getDetailCommentDialog(this, new DetailCommentDialogUtil.DetailCommentDialogListener() {
+				@Override
+				public void onSend(String commentStart, String commentStr) {
+					((PalmchatApp) getApplication()).mAfCorePalmchat.AfCoreHttpPalmplayIssueComment(mItemID, commentStart, commentStr, PhoneDeviceInfo.getBrand(), null, VideoDetailActivity.this);
+					showProgressDialog(R.string.please_wait);
+				}
+			}).show();
+			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void AfOnResult(int httpHandle, int flag, int code, int http_code, Object result, Object user_data) {
+		dismissProgressDialog();
+		if (code == 0) {
+			JsonObject jsonObj = (JsonObject) new JsonParser().parse((String) result);
+			if (jsonObj.has("comment")) {
+				mVideoInfo.comment = new Gson().fromJson(jsonObj.get("comment"), new TypeToken<List<CommentInfo>>() {
+				}.getType());
+				initCommentList();
+				ToastManager.getInstance().show(this, R.string.tips_comment_successed);
+			} else {
+				ToastManager.getInstance().show(this, jsonObj.get("desc").getAsString());
+			}
+			DetailCommentDialogUtil.dismiss();
+		} else {
+			Consts.getInstance().palmPlayShowToast(this, code, flag, http_code, false);
 		}
 	}
 
