@@ -46,8 +46,8 @@ public class VideoPlayerView extends RelativeLayout {
     private Runnable videoProgressRunnable;
     private static final  long HIDE_DELAY_TIME = 3000L;
     private Activity activity;
-    private int smallWidth;
-    private int smallHeight;
+    private int smallWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int smallHeight = ViewGroup.LayoutParams.MATCH_PARENT;
     private boolean isVideoPaused;
     private boolean isPlaying;
     public VideoPlayerView(Context context, AttributeSet attr) {
@@ -84,6 +84,7 @@ public class VideoPlayerView extends RelativeLayout {
             public void onClick(View v) {
                 if(videoView.isPlaying()) {
                     videoView.pause();
+                    videoHandler.removeCallbacks(videoProgressRunnable);
                     isVideoPaused = true;
                     isPlaying = true;
                     videoPlay.setVisibility(View.VISIBLE);
@@ -289,7 +290,7 @@ public class VideoPlayerView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is recorded only in portrait, so that leaving landscape can restore it. If the
-        // view was never measured in portrait, both values stay 0.
+        // view was never measured in portrait, both values stay MATCH_PARENT.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             smallWidth = getMeasuredWidth();
             smallHeight = getMeasuredHeight();
@@ -324,6 +325,7 @@ public class VideoPlayerView extends RelativeLayout {
     public void pause(){
         if(videoView.isPlaying()) {
             videoView.pause();
+            videoHandler.removeCallbacks(videoProgressRunnable);
             isVideoPaused = true;
             isPlaying = false;
             videoOpButton.setImageResource(R.drawable.selector_palmplay_video_play_button);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -146,6 +147,8 @@ public class ReaderPlayerTest {
 		assertFalse(Arrays.equals(plain, Files.readAllBytes(video.toPath())));
 
 		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no position polling
 		controller.restart().start().resume();
 		assertArrayEquals(plain, Files.readAllBytes(video.toPath()));
 		controller.get().findViewById(R.id.video_player_back).performClick();
@@ -161,5 +164,18 @@ public class ReaderPlayerTest {
 		assertEquals(url, shadowOf(view).getVideoPath());
 		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void videoStartedInLandscapeFillsTheScreenTurnedToPortrait() {
+		RuntimeEnvironment.setQualifiers("+land");
+		String url = Device.server().baseUrl() + "/files/video_coast.mp4";
+		ActivityController<PalmPlayVideoPlayActivity> controller = Robolectric.buildActivity(PalmPlayVideoPlayActivity.class,
+				new Intent(app, PalmPlayVideoPlayActivity.class).putExtra("VideoUrl", url)).setup();
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View player = controller.get().findViewById(R.id.surface_view);
+		assertTrue(player.getWidth() > 0 && player.getHeight() > 0);
 	}
 }
