@@ -9,10 +9,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.telnovel.palmchat.BaseFragmentActivity;
+import com.telnovel.palmchat.PalmchatApp;
+import com.telnovel.palmchat.palmplay.model.CommentInfo;
 import com.telnovel.palmchat.palmplay.utils.EmojiInputFilter;
+import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
 import com.telnovel.palmchat.palmplay.utils.RatingBarUtil;
 import com.telnovel.palmchat.util.ToastManager;
 import com.fennolix.gphone.R;
+import com.core.Consts;
+import com.core.listener.AfHttpResultListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * Builds the comment-and-rating dialog. The last built dialog and its edit box are kept in static
@@ -61,6 +73,40 @@ public class DetailCommentDialogUtil {
 		commentrRatingBar.setRating(5);
 
 		return commentDialog;
+	}
+
+	/**
+	 * Shows a new dialog whose send posts the rating and comment of itemID; the answer goes to
+	 * listener, which hands it to commentsOf.
+	 */
+	public static void showIssueCommentDialog(final BaseFragmentActivity activity, final String itemID, final AfHttpResultListener listener) {
+		getDetailCommentDialog(activity, new DetailCommentDialogListener() {
+			@Override
+			public void onSend(String starNumber, String commentStr) {
+				PalmchatApp.getApplication().mAfCorePalmchat.AfCoreHttpPalmplayIssueComment(itemID, starNumber, commentStr, PhoneDeviceInfo.getBrand(), null, listener);
+				activity.showProgressDialog(R.string.please_wait);
+			}
+		}).show();
+	}
+
+	/**
+	 * The new comment list in the answer to a posted comment, with the success toast and the
+	 * dialog closed. Null when the answer carries a message or an error instead, which is shown.
+	 */
+	public static List<CommentInfo> commentsOf(Activity activity, int code, int flag, int http_code, Object result) {
+		if (code != 0) {
+			Consts.getInstance().palmPlayShowToast(activity, code, flag, http_code, false);
+			return null;
+		}
+		dismiss();
+		JsonObject jsonObj = (JsonObject) new JsonParser().parse((String) result);
+		if (!jsonObj.has("comment")) {
+			ToastManager.getInstance().show(activity, jsonObj.get("desc").getAsString());
+			return null;
+		}
+		ToastManager.getInstance().show(activity, R.string.tips_comment_successed);
+		return new Gson().fromJson(jsonObj.get("comment"), new TypeToken<List<CommentInfo>>() {
+		}.getType());
 	}
 
 	/**

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telnovel.palmchat.PalmchatApp;
 import com.telnovel.palmchat.palmplay.activity.PalmPlayVideoPlayActivity;
 import com.telnovel.palmchat.palmplay.activity.offline.PalmPlayOfflineMemberRechargeActivity;
 import com.telnovel.palmchat.palmplay.adapter.EvaluateInfoAdapter;
@@ -51,12 +50,7 @@ import com.telnovel.palmchat.palmplay.utils.PhoneDeviceInfo;
 import com.telnovel.palmchat.palmplay.utils.UILManager;
 import com.telnovel.palmchat.util.ToastManager;
 import com.fennolix.gphone.R;
-import com.core.Consts;
 import com.core.listener.AfHttpResultListener;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -328,13 +322,7 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 			break;
 		case R.id.btn_rating:
 			// The rating and comment go to the server; its answer holds the new comment list.
-			DetailCommentDialogUtil.getDetailCommentDialog(this, new DetailCommentDialogUtil.DetailCommentDialogListener() {
-				@Override
-				public void onSend(String commentStart, String commentStr) {
-					((PalmchatApp) getApplication()).mAfCorePalmchat.AfCoreHttpPalmplayIssueComment(mItemID, commentStart, commentStr, PhoneDeviceInfo.getBrand(), null, VideoDetailActivity.this);
-					showProgressDialog(R.string.please_wait);
-				}
-			}).show();
+			DetailCommentDialogUtil.showIssueCommentDialog(this, mItemID, this);
 			break;
 		default:
 			break;
@@ -344,19 +332,10 @@ public class VideoDetailActivity extends PalmPlayBaseEventBusFragmentActivity im
 	@Override
 	public void AfOnResult(int httpHandle, int flag, int code, int http_code, Object result, Object user_data) {
 		dismissProgressDialog();
-		if (code == 0) {
-			JsonObject jsonObj = (JsonObject) new JsonParser().parse((String) result);
-			if (jsonObj.has("comment")) {
-				mVideoInfo.comment = new Gson().fromJson(jsonObj.get("comment"), new TypeToken<List<CommentInfo>>() {
-				}.getType());
-				initCommentList();
-				ToastManager.getInstance().show(this, R.string.tips_comment_successed);
-			} else {
-				ToastManager.getInstance().show(this, jsonObj.get("desc").getAsString());
-			}
-			DetailCommentDialogUtil.dismiss();
-		} else {
-			Consts.getInstance().palmPlayShowToast(this, code, flag, http_code, false);
+		List<CommentInfo> comments = DetailCommentDialogUtil.commentsOf(this, code, flag, http_code, result);
+		if (comments != null) {
+			mVideoInfo.comment = comments;
+			initCommentList();
 		}
 	}
 
